@@ -1,0 +1,70 @@
+package com.torletec.app.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.multidex.MultiDexApplication;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.torletec.b.app.business.helper.CrashHandler;
+import com.torletec.b.app.util.DensityUtil;
+
+/**
+ * 应用程序初始化Application
+ */
+public class AppContext extends MultiDexApplication {
+
+	private static AppContext instance;
+
+	/**
+	 * Assigns the static instance before anything else runs, so getAppContext and getPreferences
+	 * work from the setup calls below.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+
+		initServices();
+
+		// 设置全局CrashHandler
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+
+		// 推送初始化
+		JPushInterface.setDebugMode(false);
+		JPushInterface.init(this);
+		JPushInterface.setAlias(this, 330355511, "DemoUser3303Test");
+	}
+
+	public static Context getAppContext() {
+		// Throws NullPointerException if called before onCreate has run, because instance is still
+		// null.
+		return instance.getApplicationContext();
+	}
+
+	/**
+	 * 初始化一部分关键功能类
+	 */
+	private void initServices() {
+		DensityUtil.getScreenWidth();
+		DensityUtil.getScreenHeight();
+		DensityUtil.getScreenDensity();
+	}
+
+	/**
+	 * 获取SharedPreferences
+	 */
+	public static SharedPreferences getPreferences(String fileName) {
+		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
+		return getAppContext().getSharedPreferences(fileName, 0);
+	}
+
+	/** 退出应用进程 */
+	public static void exitProcess() {
+		try {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.torletec.b.app.entity.account;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name ="System_Template",strict = false)
+public class SystemTemplate {
+  /**
+   * The name attributes bind these fields to the Api_ elements, so the fields can be renamed but
+   * the element names cannot.
+   */
+  @Element(name = "Api_IsSuccess",required = false) private boolean isSuccess;
+  @Element(name = "Api_Message",required = false) private String messageApi;
+
+  public boolean isSuccess() {
+    return isSuccess;
+  }
+
+  public void setSuccess(boolean success) {
+    isSuccess = success;
+  }
+
+  public String getMessageApi() {
+    return messageApi;
+  }
+
+  public void setMessageApi(String messageApi) {
+    this.messageApi = messageApi;
+  }
+}
