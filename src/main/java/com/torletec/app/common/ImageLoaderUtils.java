@@ -36,8 +36,8 @@ public class ImageLoaderUtils {
         Glide.with(context)
                 .load(path)
                 .asBitmap()
-                .a(R.mipmap.empty_photo)
-                .b(R.mipmap.empty_photo)
+                .placeholder(R.mipmap.empty_photo)
+                .error(R.mipmap.empty_photo)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
@@ -58,8 +58,8 @@ public class ImageLoaderUtils {
             Glide.with(context)
                     .load(path)
                     .asBitmap()
-                    .a(R.mipmap.default_image_small)
-                    .b(R.mipmap.default_image_small)
+                    .placeholder(R.mipmap.default_image_small)
+                    .error(R.mipmap.default_image_small)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
@@ -88,7 +88,7 @@ public class ImageLoaderUtils {
         Glide.with(context)
                 .load(path)
                 .asBitmap()
-                .b(R.mipmap.loading_background)
+                .error(R.mipmap.loading_background)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -116,7 +116,7 @@ public class ImageLoaderUtils {
     public static void displayResource( Context context,  int resId,  ImageView imageView ) {
         Glide.with(context)
                 .load(resId)
-                .i()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }

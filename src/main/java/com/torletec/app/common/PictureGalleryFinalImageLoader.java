@@ -33,8 +33,8 @@ public class PictureGalleryFinalImageLoader implements ImageLoader {
 
         Glide.with(activity)
                 .load("file://" + path)
-                .a(defaultDrawable)
-                .b(defaultDrawable)
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable)
                 .override(width,height)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)

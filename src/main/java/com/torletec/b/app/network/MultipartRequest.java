@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.l;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.torletec.b.app.entity.FileParameter;
 
@@ -70,7 +70,7 @@ public class MultipartRequest extends Request {
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			l.c("UnsupportedEncodingException");
+			VolleyLog.e("UnsupportedEncodingException");
 		}
 	}
 
@@ -90,7 +90,7 @@ public class MultipartRequest extends Request {
 		try {
 			entity.writeTo(bos);
 		} catch (IOException e) {
-			l.c("IOException writing to ByteArrayOutputStream");
+			VolleyLog.e("IOException writing to ByteArrayOutputStream");
 		}
 		return bos.toByteArray();
 	}

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.b;
+import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 import com.torletec.b.app.R;
 import com.torletec.app.common.GalleryHelper;
 import com.torletec.b.app.business.activity.BaseActivity;
@@ -108,7 +108,7 @@ public class ChatFragment extends LazyFragment {
     private void openGallery() {
         GalleryHelper.initGalleryFinal(getContext());
 
-        b functionConfig = new b.a()
+        FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .d(false)
                 .a(true)
                 .b(true)
@@ -116,18 +116,18 @@ public class ChatFragment extends LazyFragment {
                 .e(false)
                 .c(true)
                 .g(false)
-                .a();
+                .build();
 
-        GalleryHelper.showPhotoPopup(getContext(), findViewById(R.id.layout_fragment_im), new cn.finalteam.galleryfinal.c.a() {
+        GalleryHelper.showPhotoPopup(getContext(), findViewById(R.id.layout_fragment_im), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, List<PhotoInfo> list) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> list) {
                 // Only the first picked photo is uploaded.
                 String image = list.get(0).getPhotoPath();
                 uploadImage(image);
             }
 
             @Override
-            public void a(int requestCode, String errorMsg) {
+            public void onHanlderFailure(int requestCode, String errorMsg) {
 
             }
         }, functionConfig);
@@ -138,9 +138,9 @@ public class ChatFragment extends LazyFragment {
         final BaseActivity activity = (BaseActivity) getContext();
         ((BaseActivity) getContext()).showLoading();
 
-        ApiRequest.uploadChatImage(filePath, new i.b<String>() {
+        ApiRequest.uploadChatImage(filePath, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 IMChatImage chatImage = XmlUtils.parseXml(response, IMChatImage.class);
                 activity.dismissLoading();
@@ -159,9 +159,9 @@ public class ChatFragment extends LazyFragment {
                     ToastUtil.showToast(getContext(), R.string.upload_fail);
                 }
             }
-        }, new i.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 activity.dismissLoading();
                 ToastUtil.showNetworkError(getContext());
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.commodity.SearchGoodsActivity;
 import com.torletec.b.app.business.adapter.HomePageAdapter;
@@ -66,15 +66,15 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 loadMoreProducts();
             }
         });
-        productList.addItemDecoration(new RecyclerView.g() {
+        productList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
 
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Items of view type 4 get asymmetric margins depending on their column
-                if (adapter.b(position) == 4) {
+                if (adapter.getItemViewType(position) == 4) {
                     // An even productIndex gets 10 dp on the left and 5 dp on the right, an odd
                     // one the reverse. Outer edges get 10 dp and the gap between columns is 5 + 5
                     // = 10 dp.
@@ -118,9 +118,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     private void loadHomePage() {
-        ApiRequest.getMainPage(new i.b<String>() {
+        ApiRequest.getMainPage(new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The spinner is stopped before parsing, so it ends even when the response fails
                 // to parse.
                 productList.setPullLoadMoreCompleted();
@@ -138,9 +138,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                     adapter.setMainPageInfo(mainPageInfo);
                 }
             }
-        }, new i.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 productList.setPullLoadMoreCompleted();
                 // The empty layout with retry appears only when nothing has loaded yet. Later
                 // failures keep the shown content.
@@ -157,9 +157,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     private void loadMoreProducts() {
-        ApiRequest.getProducts(pageIndex, new i.b<String>() {
+        ApiRequest.getProducts(pageIndex, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 productList.setPullLoadMoreCompleted();
                 ArrayOfProduct arrayOfProduct = XmlUtils.parseXml(response, ArrayOfProduct.class);
                 if (arrayOfProduct != null) {
@@ -170,9 +170,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 }
                 Log.d("httpGetProductApi", "onResponse: " + response);
             }
-        }, new i.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 productList.setPullLoadMoreCompleted();
                 Log.d("httpGetProductApi", "onError: " + error);
             }

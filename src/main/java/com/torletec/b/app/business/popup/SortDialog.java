@@ -122,7 +122,7 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener 
         boolean selected;
     }
 
-    class SortAdapter extends RecyclerView.a {
+    class SortAdapter extends RecyclerView.Adapter {
 
         public SortViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_popup_selector_list, parent, false);
@@ -153,15 +153,15 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener 
             }
             items.get(position).selected = true;
 
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        class SortViewHolder extends RecyclerView.v {
+        class SortViewHolder extends RecyclerView.ViewHolder {
 
             private RelativeLayout itemLayout;
             private ImageView checkIcon;
@@ -178,12 +178,12 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener 
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((SortViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateViewHolder(parent, viewType);
         }
     }

@@ -112,7 +112,7 @@ public class UpgradeDialog extends BasePopupWindow implements View.OnClickListen
             }
             // For the normal upgrade type the "later" button is hidden, so the prompt cannot be
             // deferred.
-            if (version.getUpgradeType() == UpdateChecker.COMPANION.getTypeNormal()) {
+            if (version.getUpgradeType() == UpdateChecker.typeNormal) {
                 laterButton.setVisibility(View.GONE);
             }
 
@@ -145,7 +145,7 @@ public class UpgradeDialog extends BasePopupWindow implements View.OnClickListen
                 public void onComplete() {
                     // Only non-normal types close on completion. A normal-type prompt stays open
                     // with the bar tappable again.
-                    if (version.getUpgradeType() != UpdateChecker.COMPANION.getTypeNormal()) {
+                    if (version.getUpgradeType() != UpdateChecker.typeNormal) {
                         dismissWithAnimation();
                     }
                 }

@@ -10,7 +10,7 @@ import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
 import android.util.Log
-import com.torletec.app.R
+import com.torletec.b.app.R
 import com.torletec.b.app.business.helper.UpdateChecker
 import com.torletec.b.app.business.request.ApiUrl
 import com.torletec.app.common.AppContext

@@ -146,6 +146,6 @@ public class WeChatPayManager {
         this.context = context;
         api = WXAPIFactory.createWXAPI(this.context, "");
         return api.isWXAppInstalled() || api
-                .isWXAppSupportAPI();
+                .getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torletec.b.app.R;
 import com.torletec.b.app.util.StringUtils;
 import com.torletec.b.app.util.ToastUtil;
@@ -68,19 +68,19 @@ public class WeChatShareHelper {
             return;
         }
         // Both overrides below end in sendToWeChat, so a share is sent on either path.
-        i
-                .b(context)
-                .a(imageUrl)
-                .h()
-                .b(R.drawable.icon_share_default)
-                .a(new g<Bitmap>() {
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .error(R.drawable.icon_share_default)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         sendToWeChat(bitmap);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // errorDrawable must be a BitmapDrawable; any other type throws
                         // ClassCastException here.
                         Bitmap bitmap = ((BitmapDrawable) errorDrawable).getBitmap();

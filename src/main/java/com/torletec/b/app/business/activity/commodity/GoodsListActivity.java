@@ -69,7 +69,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only view type 2 cells get side insets. Parity is taken on position minus one.
                 // Example: position 1 becomes 0 and gets 10dp left and 5dp right. Position 2
                 // becomes 1 and gets 5dp left and 10dp right.

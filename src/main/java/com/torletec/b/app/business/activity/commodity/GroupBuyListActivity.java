@@ -77,7 +77,7 @@ public class GroupBuyListActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Same inset rule as the goods list. Type 2 cells use position minus one for
                 // parity, giving 10/5 dp on even values and 5/10 dp on odd ones.
                 if (groupBuyAdapter.getItemViewType(position) == 2) {

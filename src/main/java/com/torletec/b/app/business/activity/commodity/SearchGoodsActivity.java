@@ -128,7 +128,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 // Values 0 and 1 get a 10dp top gap. Even values get 10dp left and 5dp right and
                 // odd values the reverse, so two neighbouring cells share 5 + 5 = 10dp, matching
                 // the 10dp outer edges.
-                final int position = parent.f(view);
+                final int position = parent.getChildAdapterPosition(view);
                 if (position < 2) {
                     outRect.top = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.finalteam.galleryfinal.b;
+import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.android.volley.Response;
@@ -124,7 +124,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         // GalleryHelper is initialised again before every pick, ahead of building the config
         // passed to the popup.
         GalleryHelper.initGalleryFinal(this);
-        b config = new b.a()
+        FunctionConfig config = new FunctionConfig.Builder()
                 .d(false)
                 .a(true)
                 .b(true)
@@ -132,10 +132,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 .e(true)
                 .c(true)
                 .g(false)
-                .a();
-        GalleryHelper.showPhotoPopup(this, findViewById(R.id.rootLayout), new cn.finalteam.galleryfinal.c.a() {
+                .build();
+        GalleryHelper.showPhotoPopup(this, findViewById(R.id.rootLayout), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int i, List<PhotoInfo> list) {
+            public void onHanlderSuccess(int i, List<PhotoInfo> list) {
                 // Only the first photo's path is uploaded.
                 PhotoInfo info = list.get(0);
                 String imgPath = info.getPhotoPath();
@@ -143,7 +143,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onHanlderFailure(int i, String s) {
 
             }
         }, config);

@@ -121,7 +121,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                     }
                 }).start();
                 break;
-            case R.id.right01TitleText:
+            case R.id.wtb_right_btn_01:
                 submit();
                 break;
             case R.id.deleteButton:

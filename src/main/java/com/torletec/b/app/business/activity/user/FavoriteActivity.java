@@ -90,7 +90,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only in edit mode, the last row gets 44dp of extra bottom space so the bottom
                 // panel shown in edit mode does not cover it.
-                if (parent.f(view) == adapter.getItemCount() - 1 && adapter.isEditMode()) {
+                if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1 && adapter.isEditMode()) {
                     outRect.bottom = DensityUtil.dp2px(FavoriteActivity.this, 44f);
                 }
             }
@@ -107,7 +107,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             // Select-all is a toggle. The new state is the opposite of the button's current one,
             // and the adapter is updated first so the rows and the button agree.
             boolean selected = !selectAllText.isSelected();
-            adapter.selectAll(selected);
+            adapter.setAllChecked(selected);
             selectAllText.setSelected(selected);
             break;
         case R.id.deleteText:
@@ -143,19 +143,19 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         // The ids are captured before the dialog opens, so confirming deletes exactly this
         // selection.
         final String selectedIds = adapter.getSelectedIds();
-        final CommonDialog dialog = CommonDialog.getInstance().with((Context) this);
+        final CommonDialog dialog = CommonDialog.getInstance().create((Context) this);
         // A null or empty selection only shows a one-button notice and sends no request.
         if (TextUtils.isEmpty(selectedIds)) {
-            dialog.setMessage(getResources().getString(R.string.tip_delete_product_favorite_invalid)).setSingleButton().showDialog();
+            dialog.setMessage(getResources().getString(R.string.tip_delete_product_favorite_invalid)).hideCancel().show();
         } else {
-            dialog.setMessage(getResources().getString(R.string.tip_delete_product_favorite)).setOnConfirmListener(new View.OnClickListener() {
+            dialog.setMessage(getResources().getString(R.string.tip_delete_product_favorite)).setConfirmListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     deleteFavorite(selectedIds);
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
-            }).showDialog();
+            }).show();
         }
     }
 
@@ -170,7 +170,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
      * 获取收藏列表请求
      *************************************************************************************/
     private void loadFavorites() {
-        ApiRequest.getFavoriteList(new Response.Listener<String>() {
+        ApiRequest.getFavorites(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Spinner and empty view are cleared first, so any successful response removes an
@@ -184,7 +184,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                     if (accountFavorite.getAccountFavoriteList() != null) {
                         // Replaces the whole list, and the select-all button is reset after each
                         // reload.
-                        adapter.setData(accountFavorite.getAccountFavoriteList());
+                        adapter.setFavorites(accountFavorite.getAccountFavoriteList());
                         selectAllText.setSelected(false);
                     } else {
                         recyclerView.showEmptyLayout(5);

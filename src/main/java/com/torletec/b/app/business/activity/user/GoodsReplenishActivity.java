@@ -88,7 +88,7 @@ public class GoodsReplenishActivity extends BaseActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only the first row gets 10dp of top space, leaving a gap above the list.
-                if (parent.f(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = DensityUtil.dp2px(GoodsReplenishActivity.this, 10f);
                 }
             }
@@ -126,7 +126,7 @@ public class GoodsReplenishActivity extends BaseActivity {
      * 获取缺货登记列表请求
      *************************************************************************************/
     private void loadReplenish() {
-        ApiRequest.getReplenishList(keyword, page, new Response.Listener<String>() {
+        ApiRequest.getReplenishs(keyword, page, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 recyclerView.setPullLoadMoreCompleted();
@@ -140,15 +140,15 @@ public class GoodsReplenishActivity extends BaseActivity {
                         // extending it.
                         if (page == 1) {
                             recyclerView.scrollToTop();
-                            adapter.clearData();
+                            adapter.clearItems();
                         }
                         // After page 1 arrives, page becomes 2, so the next load-more asks for
                         // page 2.
                         page++;
-                        adapter.addData(accountReplenishList.getReplenishList());
+                        adapter.addItems(accountReplenishList.getReplenishList());
                     } else if (page == 1) {
                         recyclerView.scrollToTop();
-                        adapter.clearData();
+                        adapter.clearItems();
                         recyclerView.showEmptyLayout(3);
                     }
                 }

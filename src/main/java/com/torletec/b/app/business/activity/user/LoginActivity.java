@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendVerifyCode(final String phone) {
         // Loading stays up until either listener runs, and both dismiss it first.
         showLoading();
-        ApiRequest.sendVerifyCode(phone, new Response.Listener<String>() {
+        ApiRequest.sendSmsCode(phone, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoading();
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (accountAppUser != null) {
                     if (accountAppUser.isApiIsSuccess()) {
                         // 存储用户信息
-                        UserManager.getInstance().saveAccount(phone, code);
+                        UserManager.getInstance().saveLogin(phone, code);
                         onBackPressed();
                     } else {
                         Toast.makeText(LoginActivity.this, accountAppUser.getApi_Message(), Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.AboutActivity;
 import com.torletec.b.app.business.activity.BaseActivity;
@@ -73,10 +73,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         final AccountMember member = UserManager.getInstance().getMember();
         if (member != null) {
             nickText.setText(member.getNick());
-            ImageLoaderUtils.loadAvatar(this, member.getImage(), avatarView);
+            ImageLoaderUtils.displaySafe(this, member.getImage(), avatarView);
         } else {
             nickText.setText("NAME");
-            ImageLoaderUtils.loadAvatar(this, "", avatarView);
+            ImageLoaderUtils.displaySafe(this, "", avatarView);
         }
     }
 
@@ -110,14 +110,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 显示清除缓冲对话框
     private void showClearCacheDialog() {
         final CommonDialog dialog = CommonDialog.getInstance();
-        dialog.with((Context) this).setMessage(getResources().getString(R.string.tip_clear_cache)).setOnConfirmListener(new View.OnClickListener() {
+        dialog.create((Context) this).setMessage(getResources().getString(R.string.tip_clear_cache)).setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 进行缓存清除
                 clearCache();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
-        }).showDialog();
+        }).show();
     }
 
     private void clearCache() {
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             protected Void doInBackground(Void... params) {
                 // 清除图片加载缓存
-                i.a((Context) SettingActivity.this).j();
+                Glide.get((Context) SettingActivity.this).clearDiskCache();
                 // 清除硬盘缓存
                 FileUtils.deleteFile(FileUtils.rootDir, true);
                 return null;
@@ -160,20 +160,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 显示退出对话框
     private void showLogoutDialog() {
         // The dialog appears only when logged in. Otherwise the click does nothing.
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             final CommonDialog dialog = CommonDialog.getInstance();
-            dialog.with((Context) SettingActivity.this).setMessage(getResources().getString(R.string.tip_logout)).setOnConfirmListener(new View.OnClickListener() {
+            dialog.create((Context) SettingActivity.this).setMessage(getResources().getString(R.string.tip_logout)).setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 移除用户信息
                     UserManager.getInstance().logout();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     Intent intent = new Intent(SettingActivity.this, MainActivity.class);
                     intent.putExtra("intent_main", 0);
                     startActivity(intent);
                     onBackPressed();
                 }
-            }).showDialog();
+            }).show();
         }
     }
 
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 获取用户信息请求
      ************************************************************************************/
     private void loadUserInfo() {
-        UserManager.getInstance().loadMember(new Response.Listener<String>() {
+        UserManager.getInstance().requestMember(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AccountMember getAccountDetail = (AccountMember) XmlUtils.parseXml(response, AccountMember.class);

@@ -65,13 +65,13 @@ public class CouponsFragment extends LazyFragment {
                 loadCoupons();
             }
         });
-        // Every item gets a 10 dp bottom gap. A 10 dp top gap is added only when parent.f(view)
+        // Every item gets a 10 dp bottom gap. A 10 dp top gap is added only when parent.getChildAdapterPosition(view)
         // returns 0.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.f(view) == 0)
+                if (parent.getChildAdapterPosition(view) == 0)
                     outRect.top = DensityUtil.dip2px(getContext(), 10.0F);
                 outRect.bottom = DensityUtil.dip2px(getContext(), 10.0F);
             }

@@ -1,0 +1,31 @@
+package com.torletec.b.app.entity;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Element;
+
+/**
+ * Result flag and message every API reply carries. Subclasses give the @Root; the fields bind to
+ * the Api_IsSuccess and Api_Message elements by their name attributes.
+ */
+public class BaseEntity implements Serializable {
+
+    @Element(name = "Api_IsSuccess", required = false) private boolean isSuccess;
+    @Element(name = "Api_Message", required = false) private String messageApi;
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public void setSuccess(boolean success) {
+        isSuccess = success;
+    }
+
+    public String getMessageApi() {
+        return messageApi;
+    }
+
+    public void setMessageApi(String messageApi) {
+        this.messageApi = messageApi;
+    }
+}
