@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torletec.app.common.AppContext;
+import com.torletec.app.common.UserManager;
+import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.business.request.ApiUrl;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 
+    protected static final String MOBILE = "13800138000";
     protected static ShopServer server;
 
     @Before
@@ -29,6 +33,21 @@ public abstract class ShopTestBase {
         }
         ApiUrl.baseUrl = server.baseUrl();
         ApiUrl.downloadUrl = ApiUrl.baseUrl + "AppDownload";
+        // The app's singletons outlive a test; start each one logged out, past the first-start guide.
+        UserManager.getInstance().logout();
+        AppContext.getPreferences("BOOTSTRAP_PREFERENCES_TAG").edit().putBoolean("IS_FIRST_START", false).commit();
+    }
+
+    /** Logs in as a user would: asks for an SMS code, reads it off the server and logs in with it. */
+    protected static void login() {
+        final String[] reply = new String[1];
+        ApiRequest.sendSmsCode(MOBILE, r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        String code = server.lastSmsCode(MOBILE);
+        reply[0] = null;
+        ApiRequest.login(MOBILE, code, r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        UserManager.getInstance().saveLogin(MOBILE, code);
     }
 
     /** Volley answers on the main looper: idle it until the condition holds. */
