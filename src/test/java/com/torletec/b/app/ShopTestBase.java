@@ -40,14 +40,18 @@ public abstract class ShopTestBase {
 
     /** Logs in as a user would: asks for an SMS code, reads it off the server and logs in with it. */
     protected static void login() {
+        login(MOBILE);
+    }
+
+    protected static void login(String mobile) {
         final String[] reply = new String[1];
-        ApiRequest.sendSmsCode(MOBILE, r -> reply[0] = r, e -> reply[0] = "");
+        ApiRequest.sendSmsCode(mobile, r -> reply[0] = r, e -> reply[0] = "");
         waitUntil(() -> reply[0] != null);
-        String code = server.lastSmsCode(MOBILE);
+        String code = server.lastSmsCode(mobile);
         reply[0] = null;
-        ApiRequest.login(MOBILE, code, r -> reply[0] = r, e -> reply[0] = "");
+        ApiRequest.login(mobile, code, r -> reply[0] = r, e -> reply[0] = "");
         waitUntil(() -> reply[0] != null);
-        UserManager.getInstance().saveLogin(MOBILE, code);
+        UserManager.getInstance().saveLogin(mobile, code);
     }
 
     /** Volley answers on the main looper: idle it until the condition holds. */

@@ -23,7 +23,7 @@ public class FileUtils {
 
     /** 应用根目录，保存下载的图片，"清除缓存"清空它 */
     public static String rootDir;
-    /** 相对外部存储根目录的文件目录（DownloadManager 用） */
+    /** 相对外部存储根目录的文件目录：DownloadManager 只收标准公共目录 */
     public static String relativeFileDir;
     /** 崩溃日志和安装包目录 = 外部存储根目录/relativeFileDir */
     public static String fileDir;
@@ -34,7 +34,7 @@ public class FileUtils {
 
     static {
         File external = Environment.getExternalStorageDirectory();
-        relativeFileDir = APP_DIR + File.separator + "file";
+        relativeFileDir = Environment.DIRECTORY_DOWNLOADS;
         rootDir = new File(external, APP_DIR).getPath();
         fileDir = new File(external, relativeFileDir).getPath();
         imageDir = rootDir + File.separator + "image";

@@ -12,12 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.torletec.app.common.AppContext;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.fragments.ChatFragment;
 import com.torletec.b.app.business.fragments.HomePageFragment;
 import com.torletec.b.app.business.fragments.MyFragment;
 import com.torletec.b.app.business.fragments.ShoppingCartFragment;
+import com.torletec.b.app.business.helper.UpdateChecker;
+import com.torletec.b.app.business.popup.CouponIssuePopup;
 import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.entity.account.AccountCouponIssue;
 import com.torletec.b.app.entity.cart.TransactionCart;
 import com.torletec.b.app.util.XmlUtils;
 
@@ -38,6 +42,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 首次启动先显示引导页，引导页结束后再打开首页
+        if (AppContext.getPreferences("BOOTSTRAP_PREFERENCES_TAG").getBoolean("IS_FIRST_START", true)) {
+            startActivity(new Intent(this, BootstrapActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         ColorStateList tabColors = new ColorStateList(
@@ -59,6 +69,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cartBadge.setBackground(badgeBackground);
 
         showTab(getIntent().getIntExtra(INTENT_MAIN, 0));
+
+        View anchor = findViewById(R.id.main_container);
+        new UpdateChecker(this, anchor).requestVersion();
+        requestCouponIssue(anchor);
+    }
+
+    /**
+     * 新优惠券发放提示
+     */
+    private void requestCouponIssue(final View anchor) {
+        ApiRequest.getNewCouponIssue(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                AccountCouponIssue couponIssue = XmlUtils.parseXml(response, AccountCouponIssue.class);
+                if (couponIssue != null && couponIssue.isSuccess()) {
+                    new CouponIssuePopup(MainActivity.this, couponIssue).showAt(anchor);
+                }
+            }
+        });
     }
 
     @Override

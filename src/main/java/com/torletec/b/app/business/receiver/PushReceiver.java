@@ -45,13 +45,13 @@ public class PushReceiver extends BroadcastReceiver {
             // Opening a notification always starts some activity. MainActivity is the target when
             // the extra JSON is empty or does not parse to an object.
             if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                Intent intent1 = new Intent();
+                Intent intent1 = new Intent(context, MainActivity.class);
                 String extraJson = bundle.getString("cn.jpush.android.EXTRA");
                 if (!TextUtils.isEmpty(extraJson)) {
                     PushInfo pushInfo = new Gson().fromJson(extraJson, PushInfo.class);
                     if (pushInfo != null) {
-                        // The switch runs only when both command and trigger id are present.
-                        // Unknown commands open MainActivity.
+                        // The switch runs only when both command and trigger id are present;
+                        // otherwise, and for unknown commands, MainActivity opens.
                         if (!TextUtils.isEmpty(pushInfo.getCommand()) && !TextUtils.isEmpty(pushInfo.getTriggerid())) {
                             switch (pushInfo.getCommand()) {
                                 case "GroupBuy":  //跳转到某个团购

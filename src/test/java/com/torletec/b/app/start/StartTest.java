@@ -1,0 +1,224 @@
+package com.torletec.b.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torletec.app.common.AppContext;
+import com.torletec.b.app.R;
+import com.torletec.b.app.ShopTestBase;
+import com.torletec.b.app.business.activity.BootstrapActivity;
+import com.torletec.b.app.business.activity.MainActivity;
+import com.torletec.b.app.business.activity.commodity.GoodsDetailActivity;
+import com.torletec.b.app.business.activity.user.CouponsActivity;
+import com.torletec.b.app.business.fragments.HomePageFragment;
+import com.torletec.b.app.business.fragments.MyFragment;
+import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.business.request.ApiUrl;
+import com.torletec.b.app.business.service.UpdateVersionService;
+import com.torletec.b.app.entity.SystemAppVersion;
+import com.torletec.b.app.util.FileUtils;
+import com.torletec.b.app.util.XmlUtils;
+import com.torletec.b.app.widget.fragment.LazyFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+
+public class StartTest extends ShopTestBase {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static View inWindows(Activity activity, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shownTab(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LazyFragment && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabNamedByIntentMainAtCreateAndOnNewIntent() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("intent_main", 3)).setup();
+        MainActivity activity = controller.get();
+        assertTrue(shownTab(activity) instanceof MyFragment);
+        assertTrue(activity.findViewById(R.id.tab_my).isSelected());
+
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("intent_main", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(activity) instanceof HomePageFragment);
+        assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+
+        controller.newIntent(new Intent(app, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(activity) instanceof HomePageFragment);
+    }
+
+    private void addToCart(String specs) {
+        final String[] reply = new String[1];
+        ApiRequest.updateCart("", "2", "P001", specs, r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+    }
+
+    @Test
+    public void cartBadgeHiddenNumberOrMaximum() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = activity.findViewById(R.id.badge_cart);
+        waitUntil(() -> badge.getVisibility() == View.GONE);
+
+        addToCart("10|0|0|0|0|0");
+        activity.refreshCartCount();
+        waitUntil(() -> "10".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        addToCart("50|50|40|0|0|0");
+        activity.refreshCartCount();
+        waitUntil(() -> app.getString(R.string.label_cart_maximum).equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void guideShownOnceThenMain() {
+        AppContext.getPreferences("BOOTSTRAP_PREFERENCES_TAG").edit().clear().commit();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(first.isFinishing());
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals(BootstrapActivity.class.getName(), guide.getComponent().getClassName());
+
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, guide).setup().get();
+        ViewPager pager = bootstrap.findViewById(R.id.bootstrapViewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.startButton);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.startButton);
+            if (button.getVisibility() == View.VISIBLE) {
+                start = button;
+            }
+        }
+        assertTrue(start.isShown());
+        start.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(bootstrap).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+        assertTrue(shownTab(again) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void updateCheckShowsVersionAndQueuesDownload() {
+        // The system binds the service the dialog's button asks for: it creates it with the version the server offers.
+        final String[] reply = new String[1];
+        ApiRequest.checkVersion(r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        Intent bind = new Intent(app, UpdateVersionService.class)
+                .putExtra("intent_apk", XmlUtils.parseXml(reply[0], SystemAppVersion.class));
+        IBinder binder = Robolectric.buildService(UpdateVersionService.class, bind).create().get().onBind(bind);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdateVersionService.class), binder);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> inWindows(activity, R.id.progress_bar_popup_upgrade) != null);
+        ViewGroup notes = (ViewGroup) inWindows(activity, R.id.layout_popup_upgrade_container);
+        assertEquals(app.getString(R.string.version_no) + "2.0.0", ((TextView) notes.getChildAt(0)).getText().toString());
+
+        inWindows(activity, R.id.progress_bar_popup_upgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = AppContext.getPreferences("APK_PREFERENCES_TAG").getLong("APK_DOWNLOAD_ID", -1L);
+        assertEquals(ApiUrl.downloadUrl, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+    }
+
+    @Test
+    public void newCouponNoticeOpensCoupons() {
+        login("13900139000");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> inWindows(activity, R.id.popup_coupon_use) != null);
+        inWindows(activity, R.id.popup_coupon_use).performClick();
+        assertEquals(CouponsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedPushOpensItsScreenAndIsReported() {
+        String extra = "{\"command\":\"Product\",\"triggerid\":\"P001\",\"pushid\":\"PUSH7\"}";
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("P001", opened.getStringExtra("product_id"));
+        waitUntil(() -> server.pushes().stream().anyMatch(p -> p.startsWith("ClickPush PUSH7")));
+
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"pushid\":\"PUSH8\"}"));
+        waitUntil(() -> server.pushes().stream().anyMatch(p -> p.startsWith("SendPush PUSH8")));
+
+        // Without a command the notification opens the home screen.
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"pushid\":\"PUSH9\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uncaughtExceptionLeavesCrashLog() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash-marker"));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        File[] logs = new File(FileUtils.fileDir).listFiles((dir, name) -> name.endsWith(".txt"));
+        boolean found = false;
+        for (File log : logs) {
+            found |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("crash-marker");
+        }
+        assertTrue(found);
+    }
+}
