@@ -1,0 +1,91 @@
+package com.torletec.b.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torletec.app.common.UserManager;
+import com.torletec.b.app.R;
+import com.torletec.b.app.ShopTestBase;
+import com.torletec.b.app.business.request.ApiRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Helpers shared by the account tests. */
+public abstract class AccountTestBase extends ShopTestBase {
+
+    /** Logs in as a user of the test's own (the stand-in keeps each member's data for the whole run). */
+    protected static void loginAs(String mobile) {
+        final String[] reply = new String[1];
+        ApiRequest.sendSmsCode(mobile, r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        String code = server.lastSmsCode(mobile);
+        reply[0] = null;
+        ApiRequest.login(mobile, code, r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        UserManager.getInstance().saveLogin(mobile, code);
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void awaitToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The CommonDialog on screen: checks its message and taps its confirm button. */
+    protected static void confirm(String message) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.findViewById(R.id.common_dialog_text) != null) {
+                assertEquals(message, text(dialog.getWindow().getDecorView(), R.id.common_dialog_text));
+                dialog.findViewById(R.id.common_dialog_confirm).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog showing " + message);
+    }
+
+    /** The screen the activity started last, checked by class and started with its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The list inside a PullLoadMoreRecyclerView. */
+    protected static RecyclerView list(View pullLoadMore) {
+        return pullLoadMore.findViewById(R.id.plmrv_recycler_view);
+    }
+
+    /** Row pos of a list, made and bound by its adapter. */
+    protected static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
