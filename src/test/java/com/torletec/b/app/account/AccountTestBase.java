@@ -9,18 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torletec.app.common.UserManager;
 import com.torletec.b.app.R;
 import com.torletec.b.app.ShopTestBase;
 import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.entity.account.AccountMember;
+import com.torletec.b.app.util.XmlUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers shared by the account tests. */
@@ -83,6 +89,41 @@ public abstract class AccountTestBase extends ShopTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
         adapter.bindViewHolder(holder, pos);
         return holder.itemView;
+    }
+
+    /** Sets the columns of the options picker on screen and taps its confirm button. */
+    protected static void pick(int... values) {
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        int column = 0;
+        for (View view : views) {
+            if (view instanceof NumberPicker && column < values.length) {
+                ((NumberPicker) view).setValue(values[column++]);
+            }
+        }
+        for (View view : views) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals("确定")) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The member as the server now has it. */
+    protected static AccountMember member() {
+        final String[] reply = new String[1];
+        ApiRequest.getAccountInfo(r -> reply[0] = r);
+        waitUntil(() -> reply[0] != null);
+        return XmlUtils.parseXml(reply[0], AccountMember.class);
     }
 
     protected static int count(RecyclerView list) {

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.torletec.app.common.UserManager;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.user.LoginActivity;
-import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.business.request.RequestSigner;
-import com.torletec.b.app.entity.account.AccountMember;
 import com.torletec.b.app.network.RequestQuery;
 import com.torletec.b.app.util.StringUtils;
-import com.torletec.b.app.util.XmlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +74,7 @@ public class LoginTest extends AccountTestBase {
         waitUntil(login::isFinishing);
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(USER, UserManager.getInstance().getAccount());
-        assertEquals("用户7001", fetchMember().getNick());
+        assertEquals("用户7001", member().getNick());
     }
 
     @Test
@@ -85,12 +82,12 @@ public class LoginTest extends AccountTestBase {
         loginAs(USER);
         restart();
         assertTrue(UserManager.getInstance().isLoggedIn());
-        assertEquals("用户7001", fetchMember().getNick());
+        assertEquals("用户7001", member().getNick());
 
         UserManager.getInstance().logout();
         restart();
         assertFalse(UserManager.getInstance().isLoggedIn());
-        assertFalse(fetchMember().isSuccess());
+        assertFalse(member().isSuccess());
     }
 
     @Test
@@ -134,12 +131,5 @@ public class LoginTest extends AccountTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         RequestQuery.getInstance().clearQuery();
-    }
-
-    private static AccountMember fetchMember() {
-        final String[] reply = new String[1];
-        ApiRequest.getAccountInfo(r -> reply[0] = r);
-        waitUntil(() -> reply[0] != null);
-        return XmlUtils.parseXml(reply[0], AccountMember.class);
     }
 }

@@ -122,6 +122,7 @@ public class AccountEditActivity extends BaseActivity {
             public void onResponse(String res) {
                 AccountMember backMember = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
                 if (backMember.isSuccess()) {
+                    UserManager.getInstance().setMember(backMember);
                     ToastUtil.showToast(AccountEditActivity.this, R.string.edit_success);
                     Intent intent = new Intent();
                     // inputText is the value last read in submit(), so the caller gets exactly the
