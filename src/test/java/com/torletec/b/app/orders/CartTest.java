@@ -1,6 +1,7 @@
 package com.torletec.b.app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,7 @@ public class CartTest extends OrdersTestBase {
         assertEquals(string(R.string.shopping_cart_cart), text(item, R.id.item_action));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tb_return_icon).getVisibility());
         assertTrue(activity.findViewById(R.id.tv_submit).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_bottom_bar).getVisibility());
 
         activity.findViewById(R.id.tv_select_all).performClick();
         assertEquals("合计：¥135.00", text(activity.getWindow().getDecorView(), R.id.tv_total_price));
@@ -97,16 +99,27 @@ public class CartTest extends OrdersTestBase {
         assertEquals(string(R.string.please_select_delete_tip), dialogMessage());
         confirmDialog();
 
-        rows(list(activity)).get(0).findViewById(R.id.shopping_group_check).performClick();
-        activity.findViewById(R.id.iv_back).performClick();
-        assertEquals(string(R.string.please_confirm_delete), dialogMessage());
-        confirmDialog();
-        waitUntil(() -> rows(list(activity)).size() == 2);
-        assertEquals("童装开学季团购", text(rows(list(activity)).get(0), R.id.shopping_group_name));
+        server.setInStock("P006", false); // the brand line can no longer be bought
+        try {
+            rows(list(activity)).get(0).findViewById(R.id.shopping_group_check).performClick();
+            activity.findViewById(R.id.iv_back).performClick();
+            assertEquals(string(R.string.please_confirm_delete), dialogMessage());
+            confirmDialog();
+            waitUntil(() -> rows(list(activity)).size() == 2);
+            assertEquals("童装开学季团购", text(rows(list(activity)).get(0), R.id.shopping_group_name));
+            View disabled = ((ViewGroup) rows(list(activity)).get(1).findViewById(R.id.shopping_group_items)).getChildAt(0);
+            assertEquals(string(R.string.shopping_cart_fail), text(disabled, R.id.item_action));
+            assertFalse(disabled.findViewById(R.id.item_check).isEnabled());
+            assertTrue(activity.findViewById(R.id.rl_bottom_bar).isShown());
 
-        activity.findViewById(R.id.tv_clear).performClick();
-        assertEquals(string(R.string.please_confirm_clear), dialogMessage());
-        confirmDialog();
-        waitUntil(() -> rows(list(activity)).isEmpty());
+            activity.findViewById(R.id.tv_clear).performClick();
+            assertEquals(string(R.string.please_confirm_clear), dialogMessage());
+            confirmDialog();
+            waitUntil(() -> rows(list(activity)).isEmpty());
+            assertEquals(string(R.string.widget_empty_cart), text(list(activity), R.id.plmrv_empty));
+            assertEquals(View.GONE, activity.findViewById(R.id.rl_bottom_bar).getVisibility());
+        } finally {
+            server.setInStock("P006", true);
+        }
     }
 }

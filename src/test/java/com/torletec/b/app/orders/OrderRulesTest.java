@@ -51,11 +51,6 @@ public class OrderRulesTest extends OrdersTestBase {
         adapter.setAllChecked(true);
         assertEquals("A|C", adapter.getSelectedCartIds());
         assertEquals("合计：¥44.00", text(activity.getWindow().getDecorView(), R.id.tv_total_price));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_bar).getVisibility());
-
-        adapter.setData(XmlUtils.parseXml("<ArrayOfTransaction_Cart>" + line("B", 10, 1, false)
-                + "</ArrayOfTransaction_Cart>", ArrayOfTransactionCart.class).getTransactionCartList());
-        assertEquals(View.GONE, activity.findViewById(R.id.rl_bottom_bar).getVisibility());
     }
 
     /** Counts the callbacks PaymentHelper and AlipayManager give. */

@@ -238,11 +238,11 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     }
 
     private void updateEditableState(){
-        // true as soon as any item can still be bought
+        // true as soon as any item is no longer available
         for (int i = 0; i < groups.size(); i++) {
             List<TransactionCart> children = groups.get(i);
             for (TransactionCart child : children) {
-                if (child.isEnable()){
+                if (!child.isEnable()){
                     cartFragment.setBottomBarVisible(true);
                     return;
                 }
