@@ -96,7 +96,7 @@ public class StartTest extends ShopTestBase {
 
     @Test
     public void cartBadgeHiddenNumberOrMaximum() {
-        login();
+        login("13700137000");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = activity.findViewById(R.id.badge_cart);
         waitUntil(() -> badge.getVisibility() == View.GONE);
