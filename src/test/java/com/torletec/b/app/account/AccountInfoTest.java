@@ -30,7 +30,7 @@ public class AccountInfoTest extends AccountTestBase {
 
     /** Account info as reached from settings, once they have shown the member. */
     private AccountInfoActivity openAccountInfo(String mobile) {
-        loginAs(mobile);
+        login(mobile);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitUntil(() -> text(settings.getWindow().getDecorView(), R.id.nickText).startsWith("用户"));
         settings.findViewById(R.id.accountInfoLayout).performClick();

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.torletec.app.common.UserManager;
 import com.torletec.b.app.R;
 import com.torletec.b.app.ShopTestBase;
 import com.torletec.b.app.business.request.ApiRequest;
@@ -31,18 +30,6 @@ import java.util.List;
 
 /** Helpers shared by the account tests. */
 public abstract class AccountTestBase extends ShopTestBase {
-
-    /** Logs in as a user of the test's own (the stand-in keeps each member's data for the whole run). */
-    protected static void loginAs(String mobile) {
-        final String[] reply = new String[1];
-        ApiRequest.sendSmsCode(mobile, r -> reply[0] = r, e -> reply[0] = "");
-        waitUntil(() -> reply[0] != null);
-        String code = server.lastSmsCode(mobile);
-        reply[0] = null;
-        ApiRequest.login(mobile, code, r -> reply[0] = r, e -> reply[0] = "");
-        waitUntil(() -> reply[0] != null);
-        UserManager.getInstance().saveLogin(mobile, code);
-    }
 
     protected static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

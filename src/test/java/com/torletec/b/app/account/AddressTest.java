@@ -22,7 +22,7 @@ public class AddressTest extends AccountTestBase {
     private ActivityController<AddressActivity> controller;
 
     private AddressActivity openList(String mobile) {
-        loginAs(mobile);
+        login(mobile);
         controller = Robolectric.buildActivity(AddressActivity.class).setup();
         return controller.get();
     }
@@ -107,7 +107,7 @@ public class AddressTest extends AccountTestBase {
 
     @Test
     public void formChecksRunInOrderEachWithItsToast() {
-        loginAs("13700137012");
+        login("13700137012");
         AddressUpdateActivity form = Robolectric.buildActivity(AddressUpdateActivity.class).setup().get();
         String[][] steps = {
                 {"", "", "", str(R.string.receiver_empty)},

@@ -47,7 +47,7 @@ public class ChatTest extends AccountTestBase {
 
     @Test
     public void chatPageSendsAPickedImageAndOpensItInTheViewer() throws Exception {
-        loginAs("13700137017");
+        login("13700137017");
         File photo = new File(FileUtils.imageDir, "chat.png");
         Files.copy(Paths.get("stubs/server/images/p001.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class ChatTest extends AccountTestBase {
 
     @Test
     public void chatTabShowsThePageWithoutTitle() throws Exception {
-        loginAs("13700137018");
+        login("13700137018");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT_MAIN, 2)).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.bar_title).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_fragment_im_placeholder).getVisibility());

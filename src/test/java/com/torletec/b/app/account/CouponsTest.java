@@ -44,7 +44,7 @@ public class CouponsTest extends AccountTestBase {
 
     @Test
     public void fourTabsListTheMembersCouponsByStatus() {
-        loginAs("13700137014");
+        login("13700137014");
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());

@@ -32,7 +32,7 @@ public class FavoritesAndReplenishTest extends AccountTestBase {
 
     @Test
     public void favoritesAreListedOpenedAndDeletedInEditMode() {
-        loginAs("13700137015");
+        login("13700137015");
         final int[] added = new int[1];
         for (String product : new String[]{"P001", "P002", "P008"}) {
             ApiRequest.addFavorite(product, r -> added[0]++);
@@ -79,7 +79,7 @@ public class FavoritesAndReplenishTest extends AccountTestBase {
 
     @Test
     public void replenishListIsSearchedByKeywordAndOpensTheProduct() {
-        loginAs("13700137016");
+        login("13700137016");
         GoodsReplenishActivity replenish = Robolectric.buildActivity(GoodsReplenishActivity.class).setup().get();
         RecyclerView list = list(replenish.findViewById(R.id.recyclerView));
         waitUntil(() -> count(list) == 2);

@@ -79,7 +79,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void loginIsKeptAcrossARestartUntilLogout() throws Exception {
-        loginAs(USER);
+        login(USER);
         restart();
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("用户7001", member().getNick());

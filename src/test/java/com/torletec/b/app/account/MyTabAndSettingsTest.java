@@ -41,7 +41,7 @@ public class MyTabAndSettingsTest extends AccountTestBase {
         main.findViewById(R.id.sil_coupons).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        loginAs("13700137002");
+        login("13700137002");
         controller.pause().resume();
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_nickname).equals("用户7002"));
 
@@ -65,7 +65,7 @@ public class MyTabAndSettingsTest extends AccountTestBase {
 
     @Test
     public void settingsShowTheUserAndClearTheCacheAfterConfirm() throws Exception {
-        loginAs("13700137003");
+        login("13700137003");
         File cached = new File(FileUtils.rootDir, "cached.jpg");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
@@ -84,7 +84,7 @@ public class MyTabAndSettingsTest extends AccountTestBase {
 
     @Test
     public void logoutAfterConfirmGoesBackToTheHomeTab() {
-        loginAs("13700137003");
+        login("13700137003");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.logoutText).performClick();
         confirm(str(R.string.tip_logout));
@@ -97,7 +97,7 @@ public class MyTabAndSettingsTest extends AccountTestBase {
 
     @Test
     public void aboutShowsDeviceInformationAfterEightTapsOnTheLogo() {
-        loginAs("13700137003");
+        login("13700137003");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.aboutLayout).performClick();
         Activity about = next(settings, AboutActivity.class);
