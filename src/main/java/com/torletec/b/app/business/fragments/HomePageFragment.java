@@ -162,8 +162,8 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
             public void onResponse(String response) {
                 productList.setPullLoadMoreCompleted();
                 ArrayOfProduct arrayOfProduct = XmlUtils.parseXml(response, ArrayOfProduct.class);
-                if (arrayOfProduct != null) {
-                    // A response that fails to parse leaves pageIndex unchanged, so the next
+                if (arrayOfProduct != null && arrayOfProduct.getProductList() != null) {
+                    // A response that fails to parse, or has no products, leaves pageIndex unchanged, so the next
                     // load-more asks for the same page again.
                     pageIndex++;
                     adapter.appendProducts(arrayOfProduct);
