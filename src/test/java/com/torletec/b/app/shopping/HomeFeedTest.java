@@ -1,21 +1,31 @@
 package com.torletec.b.app.shopping;
 
-import static com.torletec.b.app.shopping.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torletec.b.app.R;
-import com.torletec.b.app.ShopTestBase;
 import com.torletec.b.app.business.activity.MainActivity;
 
+import com.torletec.b.app.business.activity.commodity.BannerDetailActivity;
+import com.torletec.b.app.business.activity.commodity.GroupBuyListActivity;
+import com.torletec.b.app.business.helper.BannerHelper;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HomeFeedTest extends ShopTestBase {
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public class HomeFeedTest extends ShoppingTest {
 
     /** Banner, boards, 2 group buys, spacer, then 4 products a page; scrolling to the end pages on. */
     @Test
@@ -39,5 +49,45 @@ public class HomeFeedTest extends ShopTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.plmrv_footer).getVisibility());
         waitUntil(() -> main.findViewById(R.id.plmrv_footer).getVisibility() == View.GONE);
         assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    /** "GroupBuy/<id>" opens the group buy's list, "Ad/<id>" the ad's detail, any other kind nothing. */
+    @Test
+    public void bannerUrlKindPicksTheScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = list(main);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        BGABanner banner = row(list, 0).findViewById(R.id.banner);
+
+        // Page to each banner as a swipe would, then tap the page shown.
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < banner.getItemCount(); i++) {
+            banner.setCurrentItem(i);
+            layout(banner);
+            for (View page : banner.getViews()) {
+                page.performClick();
+                Intent started = next(main);
+                if (started != null) {
+                    opened.add(started.getComponent().getShortClassName() + " "
+                            + started.getStringExtra("GroupBuyId") + " " + started.getStringExtra("banner"));
+                }
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(".business.activity.commodity.GroupBuyListActivity G001 null",
+                ".business.activity.commodity.BannerDetailActivity null AD01")), opened);
+
+        BannerHelper.openBanner(main, "Coupon/C01");
+        BannerHelper.openBanner(main, "GroupBuy");
+        assertNull(next(main));
+    }
+
+    /** The ad's name is the title, and each <img> of its detail becomes one picture. */
+    @Test
+    public void adDetailShowsNameAndOnePicturePerImg() {
+        BannerDetailActivity detail = open(BannerDetailActivity.class, intent(BannerDetailActivity.class).putExtra("banner", "AD01"));
+        ViewGroup images = detail.findViewById(R.id.image_container);
+        waitUntil(() -> images.getChildCount() > 0);
+        assertEquals(2, images.getChildCount());
+        assertEquals("新店开业", text(detail, R.id.wtb_title_text_01));
     }
 }

@@ -10,16 +10,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torletec.b.app.R;
+import com.torletec.b.app.ShopTestBase;
+
+import com.android.volley.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Small helpers shared by the shopping tests. */
-final class Screens {
+import java.util.function.BiConsumer;
 
-    private Screens() {
-    }
+/** Small helpers shared by the shopping tests. */
+public abstract class ShoppingTest extends ShopTestBase {
 
     /** Starts the activity with the intent a caller built, as far as resumed and visible. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -67,6 +69,23 @@ final class Screens {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sends one of the app's requests as setup and waits for its reply ("" on a network error). */
+    static String send(BiConsumer<Response.Listener<String>, Response.ErrorListener> request) {
+        final String[] reply = new String[1];
+        request.accept(r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The popup window shown last, as a user sees it. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     static String toast() {
