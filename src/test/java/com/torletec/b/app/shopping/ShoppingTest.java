@@ -16,6 +16,7 @@ import com.android.volley.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BiConsumer;
@@ -86,6 +87,16 @@ public abstract class ShoppingTest extends ShopTestBase {
     /** The popup window shown last, as a user sees it. */
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** WeChat is not installed here: the SDK's sendReq logs that it sent nothing. */
+    static boolean sdkSendReqReached() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (item.msg.startsWith("sendReq")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String toast() {
