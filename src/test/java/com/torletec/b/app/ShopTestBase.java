@@ -23,8 +23,10 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 
-    protected static final String MOBILE = "13800138000";
     protected static ShopServer server;
+    /** The user login() logged in last: a new one each time, as the stand-in keeps every user's data for the run. */
+    protected static String currentMobile;
+    private static int users;
 
     @Before
     public void pointAtServer() throws IOException {
@@ -40,10 +42,11 @@ public abstract class ShopTestBase {
 
     /** Logs in as a user would: asks for an SMS code, reads it off the server and logs in with it. */
     protected static void login() {
-        login(MOBILE);
+        login(String.format("1360000%04d", ++users));
     }
 
     protected static void login(String mobile) {
+        currentMobile = mobile;
         final String[] reply = new String[1];
         ApiRequest.sendSmsCode(mobile, r -> reply[0] = r, e -> reply[0] = "");
         waitUntil(() -> reply[0] != null);

@@ -122,7 +122,7 @@ public class OrdersTest extends OrdersTestBase {
         Activity activity = detail(orderId, "待付款");
         View screen = activity.getWindow().getDecorView();
         assertEquals("待付款\n" + string(R.string.order_id) + " " + orderId, text(screen, R.id.order_status));
-        assertEquals("收货人：Li   " + MOBILE, text(screen, R.id.order_address_receiver));
+        assertEquals("收货人：Li   " + currentMobile, text(screen, R.id.order_address_receiver));
         assertEquals("春季基础款团购", text(screen, R.id.order_product_name));
         assertEquals("【白色】S/2件", text(screen, R.id.order_product_specs));
         assertEquals(string(R.string.order_payment_alipay),
