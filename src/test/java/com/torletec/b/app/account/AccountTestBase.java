@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -111,6 +113,27 @@ public abstract class AccountTestBase extends ShopTestBase {
         ApiRequest.getAccountInfo(r -> reply[0] = r);
         waitUntil(() -> reply[0] != null);
         return XmlUtils.parseXml(reply[0], AccountMember.class);
+    }
+
+    /** Lays the screen out at the display's size and scrolls the list to its end, as a fling would. */
+    protected static void scrollToEnd(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.getRootView();
+        DisplayMetrics screen = list.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls past the last page: the footer shows while page n+1 is asked for, and the rows stay. */
+    protected static void assertNoMorePages(View screen, RecyclerView list) {
+        int rows = count(list);
+        scrollToEnd(list);
+        View footer = screen.findViewById(R.id.plmrv_footer);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitUntil(() -> footer.getVisibility() == View.GONE);
+        assertEquals(rows, count(list));
     }
 
     protected static int count(RecyclerView list) {

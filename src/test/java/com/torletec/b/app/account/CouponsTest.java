@@ -50,17 +50,22 @@ public class CouponsTest extends AccountTestBase {
         assertEquals(4, tabs.getTabCount());
         assertEquals("已过期", tabs.getTabAt(3).getText().toString());
 
+        // A new member holds 6 coupons (C03 expired); "all" shows 4 a page and pages on at the end.
         View all = tab(coupons, 0);
         RecyclerView list = list(all);
-        waitUntil(() -> count(list) == 3);
+        waitUntil(() -> count(list) == 4);
         View first = row(list, 0);
         assertEquals("满99减10", text(first, R.id.list_item_coupon_description_text));
         assertEquals("2024-01-01 至 2030-12-31", text(first, R.id.list_item_coupon_period_text));
         assertEquals(R.drawable.bg_plate_orange, plate(first));
         assertEquals(R.drawable.ic_expired, icon(row(list, 2)));
+        scrollToEnd(list);
+        waitUntil(() -> count(list) == 6);
+        assertEquals("满199减8", text(row(list, 5), R.id.list_item_coupon_description_text));
+        assertNoMorePages(all, list);
 
         RecyclerView valid = list(tab(coupons, 1));
-        waitUntil(() -> count(valid) == 2);
+        waitUntil(() -> count(valid) == 4);
         RecyclerView expired = list(tab(coupons, 3));
         waitUntil(() -> count(expired) == 1);
         assertEquals("无门槛5元券", text(row(expired, 0), R.id.list_item_coupon_description_text));

@@ -82,9 +82,14 @@ public class FavoritesAndReplenishTest extends AccountTestBase {
         login("13700137016");
         GoodsReplenishActivity replenish = Robolectric.buildActivity(GoodsReplenishActivity.class).setup().get();
         RecyclerView list = list(replenish.findViewById(R.id.recyclerView));
-        waitUntil(() -> count(list) == 2);
+        // The shop's register has 6 products, newest first, 4 a page; the end of the list pages on.
+        waitUntil(() -> count(list) == 4);
         assertEquals("登山短裤", text(row(list, 0), R.id.list_item_replenish_item_name_text));
         assertEquals("儿童防风外套", text(row(list, 1), R.id.list_item_replenish_item_name_text));
+        scrollToEnd(list);
+        waitUntil(() -> count(list) == 6);
+        assertEquals("速干运动T恤", text(row(list, 5), R.id.list_item_replenish_item_name_text));
+        assertNoMorePages(replenish.getWindow().getDecorView(), list);
 
         EditText search = replenish.findViewById(R.id.searchEdit);
         search.setText(" 外套 ");
