@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.simpleframework.xml.Element;
 
 /**
- * Result flag and message every API reply carries. Subclasses give the @Root; the fields bind to
- * the Api_IsSuccess and Api_Message elements by their name attributes.
+ * Result flag and message every API reply carries. Subclasses give the @Root. The name attributes
+ * bind these fields to the Api_ elements, so the fields can be renamed but the element names cannot.
  */
 public class BaseEntity implements Serializable {
 

@@ -11,9 +11,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
 
 import com.torletec.b.app.R;
 import com.torletec.app.common.ImageLoaderUtils;
+import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.entity.cart.TransactionCart;
+import com.torletec.b.app.util.XmlUtils;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -89,5 +95,34 @@ public class BaseActivity extends AppCompatActivity {
         }
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /**
+     * 购物车数量角标：GetCartQuantity 的数量显示在 cartBadge 上
+     */
+    protected void refreshCartCount(final TextView cartBadge) {
+        ApiRequest.getCartQuantity(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionCart cartItemCount = (TransactionCart) XmlUtils.parseXml(response, TransactionCart.class);
+                if (cartItemCount != null) {
+                    int count = cartItemCount.getQuantity();
+
+                    // A count of zero or less hides the badge. Counts of 1 to 99 show the number,
+                    // and anything above shows the capped label. Example: 120 shows
+                    // label_cart_maximum.
+                    if (count > 0) {
+                        cartBadge.setVisibility(View.VISIBLE);
+                        if (count <= 99) {
+                            cartBadge.setText(String.valueOf(count));
+                        } else {
+                            cartBadge.setText(getResources().getString(R.string.label_cart_maximum));
+                        }
+                    } else {
+                        cartBadge.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
     }
 }

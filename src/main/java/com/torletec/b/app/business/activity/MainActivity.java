@@ -159,24 +159,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * label_cart_maximum above.
      */
     public void refreshCartCount() {
-        ApiRequest.getCartQuantity(new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                TransactionCart cartItemCount = (TransactionCart) XmlUtils.parseXml(response, TransactionCart.class);
-                if (cartItemCount != null) {
-                    int count = cartItemCount.getQuantity();
-                    if (count > 0) {
-                        cartBadge.setVisibility(View.VISIBLE);
-                        if (count <= 99) {
-                            cartBadge.setText(String.valueOf(count));
-                        } else {
-                            cartBadge.setText(getResources().getString(R.string.label_cart_maximum));
-                        }
-                    } else {
-                        cartBadge.setVisibility(View.GONE);
-                    }
-                }
-            }
-        });
+        refreshCartCount(cartBadge);
     }
 }

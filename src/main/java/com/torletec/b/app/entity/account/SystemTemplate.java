@@ -1,30 +1,9 @@
 package com.torletec.b.app.entity.account;
 
-import org.simpleframework.xml.Element;
+import com.torletec.b.app.entity.BaseEntity;
+
 import org.simpleframework.xml.Root;
 
 @Root(name ="System_Template",strict = false)
-public class SystemTemplate {
-  /**
-   * The name attributes bind these fields to the Api_ elements, so the fields can be renamed but
-   * the element names cannot.
-   */
-  @Element(name = "Api_IsSuccess",required = false) private boolean isSuccess;
-  @Element(name = "Api_Message",required = false) private String messageApi;
-
-  public boolean isSuccess() {
-    return isSuccess;
-  }
-
-  public void setSuccess(boolean success) {
-    isSuccess = success;
-  }
-
-  public String getMessageApi() {
-    return messageApi;
-  }
-
-  public void setMessageApi(String messageApi) {
-    this.messageApi = messageApi;
-  }
+public class SystemTemplate extends BaseEntity {
 }

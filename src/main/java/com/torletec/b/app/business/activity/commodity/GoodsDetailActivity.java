@@ -466,28 +466,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshCartCount() {
-        ApiRequest.getCartQuantity(new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                TransactionCart cartItemCount = (TransactionCart) XmlUtils.parseXml(response, TransactionCart.class);
-                if (cartItemCount != null) {
-                    int count = cartItemCount.getQuantity();
-
-                    // A count of zero or less hides the badge. Counts of 1 to 99 show the number,
-                    // and anything above shows the capped label. Example: 120 shows
-                    // label_cart_maximum.
-                    if (count > 0) {
-                        cartBadge.setVisibility(View.VISIBLE);
-                        if (count <= 99) {
-                            cartBadge.setText(String.valueOf(count));
-                        } else {
-                            cartBadge.setText(getResources().getString(R.string.label_cart_maximum));
-                        }
-                    } else {
-                        cartBadge.setVisibility(View.GONE);
-                    }
-                }
-            }
-        });
+        refreshCartCount(cartBadge);
     }
 }
