@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -117,13 +119,28 @@ public abstract class AccountTestBase extends ShopTestBase {
 
     /** Lays the screen out at the display's size and scrolls the list to its end, as a fling would. */
     protected static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Lays the screen out and drags a finger up over the list, then holds it still and lifts it. */
+    protected static void dragUp(RecyclerView list) {
+        layOut(list);
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    private static void layOut(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = list.getRootView();
         DisplayMetrics screen = list.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        list.scrollBy(0, 100000);
     }
 
     /** Scrolls past the last page: the footer shows while page n+1 is asked for, and the rows stay. */

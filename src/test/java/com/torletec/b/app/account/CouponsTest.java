@@ -1,6 +1,7 @@
 package com.torletec.b.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
@@ -21,6 +22,7 @@ import com.torletec.b.app.util.XmlUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -42,7 +44,9 @@ public class CouponsTest extends AccountTestBase {
         return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
     }
 
+    /** On a phone the first page is shorter than the list: a finger dragged up over it loads page 2. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void fourTabsListTheMembersCouponsByStatus() {
         login("13700137014");
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
@@ -59,7 +63,8 @@ public class CouponsTest extends AccountTestBase {
         assertEquals("2024-01-01 至 2030-12-31", text(first, R.id.list_item_coupon_period_text));
         assertEquals(R.drawable.bg_plate_orange, plate(first));
         assertEquals(R.drawable.ic_expired, icon(row(list, 2)));
-        scrollToEnd(list);
+        assertFalse(list.canScrollVertically(1));
+        dragUp(list);
         waitUntil(() -> count(list) == 6);
         assertEquals("满199减8", text(row(list, 5), R.id.list_item_coupon_description_text));
         assertNoMorePages(all, list);

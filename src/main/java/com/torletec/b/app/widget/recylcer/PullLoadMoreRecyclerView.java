@@ -101,8 +101,9 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
 
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
-                // A drag at the very end moves nothing, so a failed load can be retried this way.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && rv.canScrollVertically(-1)) {
+                // A drag at the very end moves nothing, so a failed load can be retried this way,
+                // and a list shorter than the screen, which never scrolls, loads its next page.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     tryLoadMore();
                 }
             }
