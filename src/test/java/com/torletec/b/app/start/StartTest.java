@@ -3,6 +3,7 @@ package com.torletec.b.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,9 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 
 public class StartTest extends ShopTestBase {
 
@@ -110,7 +114,9 @@ public class StartTest extends ShopTestBase {
         waitUntil(() -> app.getString(R.string.label_cart_maximum).equals(badge.getText().toString()));
     }
 
+    /** On a narrow tall phone the guide's pictures still cover the screen. */
     @Test
+    @Config(qualifiers = "w320dp-h871dp")
     public void guideShownOnceThenMain() {
         AppContext.getPreferences("BOOTSTRAP_PREFERENCES_TAG").edit().clear().commit();
         MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
@@ -139,17 +145,27 @@ public class StartTest extends ShopTestBase {
         assertTrue(shownTab(again) instanceof HomePageFragment);
     }
 
-    @Test
-    public void updateCheckShowsVersionAndQueuesDownload() {
-        // The system binds the service the dialog's button asks for: it creates it with the version the server offers.
+    /** The system binds the service the dialog's button asks for: it creates it with the version the server offers. */
+    private ServiceController<UpdateVersionService> bindUpdateService() {
         final String[] reply = new String[1];
         ApiRequest.checkVersion(r -> reply[0] = r, e -> reply[0] = "");
         waitUntil(() -> reply[0] != null);
         Intent bind = new Intent(app, UpdateVersionService.class)
                 .putExtra("intent_apk", XmlUtils.parseXml(reply[0], SystemAppVersion.class));
-        IBinder binder = Robolectric.buildService(UpdateVersionService.class, bind).create().get().onBind(bind);
+        ServiceController<UpdateVersionService> service = Robolectric.buildService(UpdateVersionService.class, bind).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UpdateVersionService.class), binder);
+                new ComponentName(app, UpdateVersionService.class), service.get().onBind(bind));
+        return service;
+    }
+
+    @Test
+    public void updateCheckShowsVersionClosesLaterAndQueuesDownload() {
+        bindUpdateService();
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> inWindows(later, R.id.text_view_popup_upgrade_later) != null);
+        inWindows(later, R.id.text_view_popup_upgrade_later).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(inWindows(later, R.id.progress_bar_popup_upgrade));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> inWindows(activity, R.id.progress_bar_popup_upgrade) != null);
@@ -161,6 +177,26 @@ public class StartTest extends ShopTestBase {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = AppContext.getPreferences("APK_PREFERENCES_TAG").getLong("APK_DOWNLOAD_ID", -1L);
         assertEquals(ApiUrl.downloadUrl, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+    }
+
+    /** An APK already in the Download folder is handed to the installer; the service then ends without a download watched. */
+    @Test
+    public void downloadedApkIsInstalledAndTheServiceEnds() throws Exception {
+        ServiceController<UpdateVersionService> service = bindUpdateService();
+        File apk = new File(FileUtils.fileDir, app.getString(R.string.update_file_name, "2.0.0"));
+        assertTrue(apk.createNewFile());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(() -> inWindows(activity, R.id.progress_bar_popup_upgrade) != null);
+            inWindows(activity, R.id.progress_bar_popup_upgrade).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Uri.fromFile(apk), install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            service.destroy();
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test

@@ -151,7 +151,9 @@ class UpdateVersionService : Service() {
     }
 
     override fun onDestroy() {
-        downloadObserver.unregister()
+        if (::downloadObserver.isInitialized) {
+            downloadObserver.unregister()
+        }
         super.onDestroy()
     }
 
