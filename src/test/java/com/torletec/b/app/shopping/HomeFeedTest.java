@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.torletec.b.app.business.helper.BannerHelper;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -49,6 +51,21 @@ public class HomeFeedTest extends ShoppingTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.plmrv_footer).getVisibility());
         waitUntil(() -> main.findViewById(R.id.plmrv_footer).getVisibility() == View.GONE);
         assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    /** A second pull within 1.5 s loads nothing, and its spinner stops all the same. */
+    @Test
+    public void pullWithinRefreshWindowStillStopsTheSpinner() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = list(main);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.plmrv_swipe_refresh);
+        for (int pull = 0; pull < 2; pull++) {
+            // What the layout does when a pull is let go past its trigger distance.
+            swipe.setRefreshing(true);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            waitUntil(() -> !swipe.isRefreshing());
+        }
     }
 
     /** "GroupBuy/<id>" opens the group buy's list, "Ad/<id>" the ad's detail, any other kind nothing. */

@@ -103,6 +103,9 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
             lastRefreshTime = currentTime;
             pageIndex = 1;
             loadHomePage();
+        } else {
+            // An ignored refresh still ends the pull, or its spinner would never stop.
+            productList.setRefreshing(false);
         }
 
     }
