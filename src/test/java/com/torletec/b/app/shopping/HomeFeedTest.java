@@ -2,9 +2,12 @@ package com.torletec.b.app.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import com.torletec.b.app.business.helper.BannerHelper;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -66,6 +71,19 @@ public class HomeFeedTest extends ShoppingTest {
             ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
             waitUntil(() -> !swipe.isRefreshing());
         }
+    }
+
+    /** Leaving the home screen stops its group-buy countdowns: nothing is left ticking. */
+    @Test
+    public void closingHomeStopsGroupBuyCountdowns() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = list(controller.get());
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 3);
+        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** "GroupBuy/<id>" opens the group buy's list, "Ad/<id>" the ad's detail, any other kind nothing. */

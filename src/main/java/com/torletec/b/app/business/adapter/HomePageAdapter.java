@@ -125,6 +125,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomePa
                             });
                         }
                     });
+                    // Turned on again for a refresh that brings several banners after one.
+                    holder.banner.setAutoPlayAble(true);
                     holder.banner.setData(mainPageInfo.getBanners().getOperationBanners(), null);
                     // With zero or one banner, auto-play is turned off.
                     if (mainPageInfo.getBanners().getOperationBanners().size() <= 1){
@@ -264,6 +266,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomePa
                 default:
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(HomePageViewHolder holder) {
+        // A recycled group-buy row stops counting down; its next bind starts a new timer.
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
         }
     }
 

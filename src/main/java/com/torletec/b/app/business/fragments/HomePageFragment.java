@@ -111,6 +111,15 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        // Recycles the rows, which stops their group-buy countdowns.
+        if (productList != null) {
+            productList.setAdapter(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_view_fragment_home_search:
