@@ -1,6 +1,7 @@
 package com.torletec.b.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.user.AccountEditActivity;
 import com.torletec.b.app.business.activity.user.AccountInfoActivity;
 import com.torletec.b.app.business.activity.user.SettingActivity;
+import com.torletec.b.app.business.request.ApiUrl;
 import com.torletec.b.app.util.FileUtils;
 
 import org.junit.Test;
@@ -95,5 +97,22 @@ public class AccountInfoTest extends AccountTestBase {
         awaitToast(str(R.string.edit_success));
         assertEquals(str(R.string.sex_male), explain(info, R.id.sexItem));
         assertEquals(1, member().getSex());
+    }
+
+    @Test
+    public void anUpdateReplyThatIsNoXmlShowsAnError() {
+        AccountInfoActivity info = openAccountInfo("13700137161");
+        info.findViewById(R.id.nickItem).performClick();
+        AccountEditActivity edit = next(info, AccountEditActivity.class);
+        // the server's address now answers with a web page
+        ApiUrl.baseUrl = server.baseUrl() + "Chat/";
+        info.findViewById(R.id.sexItem).performClick();
+        pick(1);
+        awaitToast(str(R.string.toast_error));
+        ShadowToast.reset();
+        ((EditText) edit.findViewById(R.id.editText)).setText("小明");
+        edit.findViewById(R.id.textViewSave).performClick();
+        awaitToast(str(R.string.toast_error));
+        assertFalse(edit.isFinishing());
     }
 }

@@ -121,7 +121,7 @@ public class AccountEditActivity extends BaseActivity {
             @Override
             public void onResponse(String res) {
                 AccountMember backMember = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
-                if (backMember.isSuccess()) {
+                if (backMember != null && backMember.isSuccess()) {
                     UserManager.getInstance().setMember(backMember);
                     ToastUtil.showToast(AccountEditActivity.this, R.string.edit_success);
                     Intent intent = new Intent();

@@ -245,7 +245,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String res) {
                 AccountMember member = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
-                if (member.isSuccess()) {
+                if (member != null && member.isSuccess()) {
                     UserManager.getInstance().setMember(member);
                     ToastUtil.showToast(AccountInfoActivity.this, R.string.edit_success);
                     sexItem.setExplain(sex == 1 ? getResources().getString(R.string.sex_male) : getResources().getString(R.string.sex_female));
