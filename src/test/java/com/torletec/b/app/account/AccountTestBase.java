@@ -90,7 +90,12 @@ public abstract class AccountTestBase extends ShopTestBase {
         int column = 0;
         for (View view : views) {
             if (view instanceof NumberPicker && column < values.length) {
-                ((NumberPicker) view).setValue(values[column++]);
+                NumberPicker wheel = (NumberPicker) view;
+                wheel.setValue(values[column++]);
+                // as a finger's turn, it tells the picker, which refills the columns linked to it
+                if (shadowOf(wheel).getOnValueChangeListener() != null) {
+                    shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, wheel.getValue());
+                }
             }
         }
         for (View view : views) {

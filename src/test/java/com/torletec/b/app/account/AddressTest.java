@@ -106,6 +106,22 @@ public class AddressTest extends AccountTestBase {
     }
 
     @Test
+    public void cityWithoutCountiesIsPickedAsProvinceAndCity() {
+        AddressActivity addresses = openList("13700137160");
+        addresses.findViewById(R.id.addButton).performClick();
+        AddressUpdateActivity form = next(addresses, AddressUpdateActivity.class);
+        fill(form, "赵六", "13900139001", "南城路100号");
+        form.findViewById(R.id.locationInput).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick(2, 2, 0);
+        assertEquals("广东省 东莞市", text(form.getWindow().getDecorView(), R.id.locationInput));
+        save(form);
+        waitUntil(form::isFinishing);
+        reloaded("赵六  13900139001");
+        assertEquals("广东省 东莞市南城路100号", text(row(list(addresses.findViewById(R.id.pullLoadMoreRecyclerView)), 0), R.id.list_item_address_text));
+    }
+
+    @Test
     public void formChecksRunInOrderEachWithItsToast() {
         login("13700137012");
         AddressUpdateActivity form = Robolectric.buildActivity(AddressUpdateActivity.class).setup().get();

@@ -250,14 +250,17 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                locationId = counties.get(options1).get(option2).get(options3).getLocationID();
+                // A city without counties has only the null placeholder; the city itself is then
+                // the location.
+                LocationInfo.CityInfo.CountyInfo county = counties.get(options1).get(option2).get(options3);
+                locationId = county != null ? county.getLocationID() : cities.get(options1).get(option2).getLocationID();
 
                 // The field shows the three names joined by single spaces, e.g. "A B C" for
-                // province A, city B, county C.
+                // province A, city B, county C, or "A B" when B has no counties.
                 StringBuffer str = new StringBuffer()
                         .append(provinces.get(options1).getLocationName())
                         .append(" " + cities.get(options1).get(option2).getLocationName())
-                        .append(" " + counties.get(options1).get(option2).get(options3).getLocationName());
+                        .append(county != null ? " " + county.getLocationName() : "");
                 locationInput.setText(str.toString());
             }
         })
