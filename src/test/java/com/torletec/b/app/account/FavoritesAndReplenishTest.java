@@ -75,6 +75,7 @@ public class FavoritesAndReplenishTest extends AccountTestBase {
         View empty = favorites.findViewById(R.id.plmrv_empty);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(str(R.string.widget_empty_favorite), text(favorites.getWindow().getDecorView(), R.id.plmrv_empty));
+        assertEquals(0, count(list));
     }
 
     @Test

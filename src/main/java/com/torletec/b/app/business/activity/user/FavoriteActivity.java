@@ -24,6 +24,8 @@ import com.torletec.b.app.util.XmlUtils;
 import com.torletec.b.app.widget.TitleBar;
 import com.torletec.b.app.widget.recylcer.PullLoadMoreRecyclerView;
 
+import java.util.ArrayList;
+
 /**
  * Favorites list with an edit mode. In edit mode a bottom panel offers select-all and delete for
  * the selected products.
@@ -187,6 +189,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                         adapter.setFavorites(accountFavorite.getAccountFavoriteList());
                         selectAllText.setSelected(false);
                     } else {
+                        adapter.setFavorites(new ArrayList<AccountFavorite>());
                         recyclerView.showEmptyLayout(5);
                     }
                 }
