@@ -19,6 +19,7 @@ import com.torletec.b.app.util.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,5 +84,13 @@ public class ChatTest extends AccountTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.bar_title).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_fragment_im_placeholder).getVisibility());
         assertTrue(page(shadowOf((WebView) main.findViewById(R.id.web_view_fragment_im)).getLastLoadedUrl()).contains("您好，用户7018"));
+    }
+
+    @Test
+    public void chatScreenRecreatedHoldsOneChat() {
+        login("13700137162");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        chat.recreate();
+        assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -24,8 +24,12 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.activity_chat);
         KeyboardResizeHelper.assistActivity(this);
 
-        chatFragment = ChatFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.chatFragment, chatFragment).commit();
+        // A recreated screen gets its chat back from the fragment manager; only a new one adds it.
+        chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.chatFragment);
+        if (chatFragment == null) {
+            chatFragment = ChatFragment.newInstance(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.chatFragment, chatFragment).commit();
+        }
 
     }
 
