@@ -53,6 +53,7 @@ public class SettingItemLayout extends RelativeLayout {
 			// The arrow is shown by default; when it is turned off, all compound drawables on the
 			// explain view are removed.
 			mArrow = a.getBoolean(R.styleable.SettingItemLayout_show_arrow, true);
+			a.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

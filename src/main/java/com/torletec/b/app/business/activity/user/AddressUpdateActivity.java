@@ -270,7 +270,9 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
     }
 
     //JSON解析
-    private void parseLocations() {
+    // One parse at a time: a second tap's thread appends only after the first is done, so the
+    // lists stay lined up.
+    private synchronized void parseLocations() {
         String json = FileUtils.readAssetFile(this, "locations.json");
         List<LocationInfo> tempProvinces = new Gson().fromJson(json, new TypeToken<List<LocationInfo>>() {
         }.getType());

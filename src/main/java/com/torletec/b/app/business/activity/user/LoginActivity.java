@@ -186,4 +186,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
 }

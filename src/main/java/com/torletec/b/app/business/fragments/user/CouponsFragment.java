@@ -99,10 +99,12 @@ public class CouponsFragment extends LazyFragment {
                         adapter.addCoupons(couponList.getCouponList());
                         pageIndex++;
                     } else {
-                        // An empty first page shows the empty layout without clearing coupons from
-                        // an earlier load.
-                        if (pageIndex == 1)
+                        // An empty first page clears coupons from an earlier load and shows the
+                        // empty layout.
+                        if (pageIndex == 1) {
+                            adapter.clearCoupons();
                             recyclerView.showEmptyLayout(7);
+                        }
                     }
                 }
             }
