@@ -2,6 +2,7 @@ package com.torletec.b.app.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.EditText;
 
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.commodity.SearchGoodsActivity;
+import com.torletec.b.app.business.request.ApiUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends ShoppingTest {
 
@@ -62,5 +65,35 @@ public class SearchTest extends ShoppingTest {
         assertEquals(View.GONE, again.findViewById(R.id.search_hot_keywords_flow).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.search_empty_hint).getVisibility());
         assertFalse(again.findViewById(R.id.toggle_hot_button).isSelected());
+    }
+
+    /** Only the newest search's reply fills the list, whichever reply comes first. */
+    @Test
+    public void aNewSearchDropsTheRepliesOfTheOldOne() {
+        SearchGoodsActivity search = open(SearchGoodsActivity.class, intent(SearchGoodsActivity.class));
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("T恤");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText("牛仔");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = list(search);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("修身牛仔裤", text(row(results, 0), R.id.product_name));
+    }
+
+    /** A first-page reply that is no product list still closes the loading dialog. */
+    @Test
+    public void searchReplyThatDoesNotParseClosesTheLoadingDialog() {
+        SearchGoodsActivity search = open(SearchGoodsActivity.class, intent(SearchGoodsActivity.class));
+        // The server's address now answers with a web page.
+        ApiUrl.baseUrl = server.baseUrl() + "Chat/";
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("T恤");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

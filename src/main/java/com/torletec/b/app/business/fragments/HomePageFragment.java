@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,10 +76,10 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
 
                 // Items of view type 4 get asymmetric margins depending on their column
                 if (adapter.getItemViewType(position) == 4) {
-                    // An even productIndex gets 10 dp on the left and 5 dp on the right, an odd
-                    // one the reverse. Outer edges get 10 dp and the gap between columns is 5 + 5
-                    // = 10 dp.
-                    if (adapter.productIndex(position) % 2 == 0) {
+                    // The left column gets 10 dp on the left and 5 dp on the right, the right
+                    // column the reverse. Outer edges get 10 dp and the gap between columns is
+                    // 5 + 5 = 10 dp.
+                    if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                         outRect.left = DensityUtil.dpToPx(getContext(), 10);
                         outRect.right = DensityUtil.dpToPx(getContext(), 5);
                     } else {

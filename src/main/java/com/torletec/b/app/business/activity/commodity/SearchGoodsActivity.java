@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -125,14 +126,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Values 0 and 1 get a 10dp top gap. Even values get 10dp left and 5dp right and
-                // odd values the reverse, so two neighbouring cells share 5 + 5 = 10dp, matching
-                // the 10dp outer edges.
+                // Values 0 and 1 get a 10dp top gap. The left column gets 10dp left and 5dp right
+                // and the right column the reverse, so two neighbouring cells share 5 + 5 = 10dp,
+                // matching the 10dp outer edges.
                 final int position = parent.getChildAdapterPosition(view);
                 if (position < 2) {
                     outRect.top = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
                 }
-                if (position % 2 == 0) {
+                if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                     outRect.left = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
                     outRect.right = DensityUtil.dip2px(SearchGoodsActivity.this, 5);
                 } else {
@@ -296,11 +297,18 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         if (pageIndex == 1) {
             showLoading();
         }
+        // A reply to an earlier keyword's search or page, answered after a new search started, is
+        // dropped.
+        final String requestedKeyword = keyword;
+        final int requestedPage = pageIndex;
         ApiRequest.searchProducts(keyword, pageIndex, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 // Ends the load-more state first, so the footer stops whatever the reply holds.
                 resultList.setPullLoadMoreCompleted();
+                if (!requestedKeyword.equals(keyword) || requestedPage != pageIndex) {
+                    return;
+                }
                 ArrayOfProduct arrayOfProduct = (ArrayOfProduct) XmlUtils.parseXml(result,
                         ArrayOfProduct.class);
                 if (arrayOfProduct != null) {
@@ -324,12 +332,17 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         resultAdapter.clear();
                         resultList.showEmptyLayout(2);
                     }
+                } else if (pageIndex == 1) {
+                    dismissLoading();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 resultList.setPullLoadMoreCompleted();
+                if (!requestedKeyword.equals(keyword) || requestedPage != pageIndex) {
+                    return;
+                }
                 resultList.setVisibility(View.VISIBLE);
                 hotScrollView.setVisibility(View.GONE);
                 // Only a first-page failure replaces the list with a retry layout. A failed later
