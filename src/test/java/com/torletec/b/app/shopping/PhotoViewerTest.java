@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PhotoViewerTest extends ShoppingTest {
 
@@ -48,9 +50,21 @@ public class PhotoViewerTest extends ShoppingTest {
         assertEquals(other + 1 + "/2", text(viewer, R.id.photo_browse_index));
         assertEquals(other, banner.getCurrentItem());
 
+        assertSavesOnePng(viewer);
+    }
+
+    /** A picture url with a query ("?v=1.5") is saved under its file's extension, not the query's. */
+    @Test
+    public void pictureUrlWithAQuerySavesUnderTheFilesExtension() {
+        assertSavesOnePng(open(PhotoBrowseActivity.class, intent(PhotoBrowseActivity.class)
+                .putStringArrayListExtra("photo_urls", new ArrayList<>(Arrays.asList("images/p001.png?v=1.5")))));
+    }
+
+    /** A long press on the shown picture and "save" put one more PNG under FileUtils.rootDir. */
+    private static void assertSavesOnePng(PhotoBrowseActivity viewer) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File[] before = new File(FileUtils.rootDir).listFiles(f -> f.getName().endsWith(".png"));
-        pager.getChildAt(0).performLongClick();
+        ((ViewPager) viewer.findViewById(R.id.photo_browse_pager)).getChildAt(0).performLongClick();
         popup().findViewById(R.id.save_img).performClick();
         waitUntil(() -> viewer.getString(R.string.save_img_success).equals(toast()));
         File[] after = new File(FileUtils.rootDir).listFiles(f -> f.getName().endsWith(".png"));

@@ -106,7 +106,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 
     private void showDownload(String url) {
         String fullUrl = StringUtils.isHttpUrl(url) ? url : ApiUrl.baseUrl + url;
-        // ImageDownloadPopup takes the file extension from the last ".", so it needs one.
+        // Only a picture whose file name has an extension is offered for saving.
         if (fullUrl.lastIndexOf('.') > fullUrl.lastIndexOf('/')) {
             new ImageDownloadPopup(this, fullUrl).showAt(viewPager);
         }

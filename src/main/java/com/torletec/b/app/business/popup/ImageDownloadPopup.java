@@ -68,9 +68,10 @@ public class ImageDownloadPopup extends BasePopupWindow implements View.OnClickL
     }
 
     private void downloadImage() {
-        // Everything from the last "." of the url is kept as the extension, e.g. "pic.jpg" gives
-        // ".jpg". The url must therefore contain a ".".
-        String extension = url.substring(url.lastIndexOf("."), url.length());
+        // Everything from the last "." of the url's file name is kept as the extension, e.g.
+        // "pic.jpg" gives ".jpg"; a file name without a "." gives none.
+        String name = String.valueOf(Uri.parse(url).getLastPathSegment());
+        String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
         // The current time in milliseconds serves as the file name, so saves made in different
         // milliseconds get different names.
         String fileName = String.valueOf(DateUtils.currentTimeMillis());
