@@ -101,15 +101,16 @@ public class WeChatShareHelper {
         msg.description = sInstance.description;                  // 小程序消息desc
 
         // The thumbnail is forced to 150x150 whatever the source's aspect ratio. Only the scaled
-        // copy is recycled, not the source bitmap.
+        // copy is recycled, not the source bitmap, which is itself returned when already 150x150.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);// 小程序消息thumbData
-        msg.thumbData = compressBitmap(scaledBitmap, true);
+        msg.thumbData = compressBitmap(scaledBitmap, scaledBitmap != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A random transaction id gives each request its own identity.
         req.transaction = StringUtils.randomUuid();
         req.message = msg;
-        req.scene = 1;
+        // Mini-program cards go to a chat; the timeline does not take them.
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
