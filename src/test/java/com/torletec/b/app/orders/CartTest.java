@@ -13,6 +13,7 @@ import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.MainActivity;
 import com.torletec.b.app.business.activity.commodity.ShoppingCartActivity;
 import com.torletec.b.app.business.activity.orders.SubmitOrdersActivity;
+import com.torletec.b.app.business.fragments.ShoppingCartFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,5 +122,16 @@ public class CartTest extends OrdersTestBase {
         } finally {
             server.setInStock("P006", true);
         }
+    }
+
+    @Test
+    public void rotatedCartHostsOneCart() {
+        addLine("2", "P006", "1|0|0");
+        org.robolectric.android.controller.ActivityController<ShoppingCartActivity> controller =
+                Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        controller.recreate();
+        waitUntil(() -> rows(list(controller.get())).size() == 1);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShoppingCartFragment).count());
     }
 }

@@ -18,9 +18,12 @@ public class ShoppingCartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_cart);
         // Hosts the cart fragment in fragment_container. The true flag is passed unchanged to
-        // ShoppingCartFragment.newInstance, and its meaning lives there.
-        cartFragment = ShoppingCartFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cartFragment).commit();
+        // ShoppingCartFragment.newInstance, and its meaning lives there. After a re-creation the
+        // manager has already restored the fragment.
+        if (savedInstanceState == null) {
+            cartFragment = ShoppingCartFragment.newInstance(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cartFragment).commit();
+        }
     }
 
 }
