@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.commodity.ShoppingCartActivity;
 import com.torletec.b.app.business.activity.orders.MyOrdersActivity;
+import com.torletec.b.app.business.activity.orders.OrdersDetailActivity;
 import com.torletec.b.app.business.adapter.ShoppingCartAdapter;
 import com.torletec.b.app.business.adapter.order.OrderListAdapter;
 import com.torletec.b.app.business.fragments.ShoppingCartFragment;
@@ -19,6 +20,7 @@ import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.alipay.AlipayManager;
 import com.torletec.b.app.entity.cart.ArrayOfTransactionCart;
 import com.torletec.b.app.entity.orders.ArrayOfTransactionOrders;
+import com.torletec.b.app.entity.orders.TransactionOrders;
 import com.torletec.b.app.util.XmlUtils;
 
 import org.junit.Test;
@@ -160,5 +162,24 @@ public class OrderRulesTest extends OrdersTestBase {
     private static String button(View row, int id) {
         View button = row.findViewById(id);
         return button.getVisibility() == View.VISIBLE ? text(row, id) : null;
+    }
+
+    @Test
+    public void anOrderItemWithoutSpecsShowsNoSpecs() throws Exception {
+        String xml = "<Transaction_Orders><OrderID>O</OrderID><OrderStatus>4</OrderStatus><Status>s</Status><OrderItems>"
+                + "<Transaction_OrderItem><ParentName>g</ParentName><ItemName>i</ItemName></Transaction_OrderItem></OrderItems></Transaction_Orders>";
+        Activity detail = Robolectric.buildActivity(OrdersDetailActivity.class).setup().get();
+        java.lang.reflect.Method bindOrder = OrdersDetailActivity.class.getDeclaredMethod("bindOrder", TransactionOrders.class);
+        bindOrder.setAccessible(true);
+        bindOrder.invoke(detail, XmlUtils.parseXml(xml, TransactionOrders.class));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.order_product_specs));
+
+        OrderListAdapter adapter = new OrderListAdapter(detail, null);
+        adapter.addOrders(XmlUtils.parseXml("<ArrayOfTransaction_Orders>" + xml + "</ArrayOfTransaction_Orders>",
+                ArrayOfTransactionOrders.class).getOrdersList());
+        @SuppressWarnings("rawtypes") RecyclerView.Adapter raw = adapter;
+        RecyclerView.ViewHolder holder = raw.onCreateViewHolder(new FrameLayout(detail), 0);
+        raw.onBindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.order_goods_specs));
     }
 }

@@ -421,7 +421,7 @@ public class OrdersDetailActivity extends BaseActivity {
     private String formatSpecs(String specs) {
         List<JSpecsInfo> list = new Gson().fromJson(specs, new TypeToken<List<JSpecsInfo>>() {}.getType());
         String specsFormatText = "";
-        for (String preColor = ""; list.size() > 0 && list.size() > 0;) {
+        for (String preColor = ""; list != null && list.size() > 0;) {
             JSpecsInfo tempSpecsInfo = list.get(0);
             if (tempSpecsInfo.getQuantity() > 0) {
                 if (tempSpecsInfo.getColorName().equals(preColor)) {

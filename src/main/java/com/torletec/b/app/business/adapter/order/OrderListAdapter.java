@@ -258,9 +258,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // count grows only for specs with a positive quantity, so zero or negative entries are
         // skipped and use no slot. Example: quantities 2, 0, 1, 3, 4 list the specs with 2, 1 and
         // 3, then append "..." on reaching 4. With exactly three positive specs no "..." is added,
-        // and an empty list returns "".
+        // and an empty or missing list returns "".
         int count = 0;
-        for (int i = 0; i < specs.size(); i++) {
+        for (int i = 0; specs != null && i < specs.size(); i++) {
             JSpecsInfo spec = specs.get(i);
             if (spec.getQuantity() > 0) {
                 if (count < 3) {
