@@ -16,6 +16,7 @@ import com.torletec.b.app.business.adapter.ShoppingCartAdapter;
 import com.torletec.b.app.business.adapter.order.OrderListAdapter;
 import com.torletec.b.app.business.fragments.ShoppingCartFragment;
 import com.torletec.b.app.business.helper.PaymentHelper;
+import com.torletec.b.app.business.popup.SortDialog;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.alipay.AlipayManager;
 import com.torletec.b.app.entity.cart.ArrayOfTransactionCart;
@@ -181,5 +182,14 @@ public class OrderRulesTest extends OrdersTestBase {
         RecyclerView.ViewHolder holder = raw.onCreateViewHolder(new FrameLayout(detail), 0);
         raw.onBindViewHolder(holder, 0);
         assertEquals("", text(holder.itemView, R.id.order_goods_specs));
+    }
+
+    @Test
+    public void sortDialogConfirmedWithNoRowPickedChoosesNothing() {
+        Activity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        int[] chosen = {-1};
+        new SortDialog(activity, 2, selection -> chosen[0] = selection).showAt(activity.getWindow().getDecorView());
+        windowView(R.id.text_view_popup_selector_confirm).performClick();
+        assertEquals(-1, chosen[0]);
     }
 }

@@ -111,7 +111,9 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener 
                 selected = i;
             }
         }
-        listener.onSelected(items.get(selected).value);
+        // With no row checked, confirm closes the dialog as cancel does.
+        if (selected != -1)
+            listener.onSelected(items.get(selected).value);
         dismissWithAnimation();
 
     }
