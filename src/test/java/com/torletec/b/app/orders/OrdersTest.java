@@ -16,6 +16,7 @@ import com.torletec.b.app.business.activity.orders.LogisticsActivity;
 import com.torletec.b.app.business.activity.orders.MyOrdersActivity;
 import com.torletec.b.app.business.activity.orders.OrdersDetailActivity;
 import com.torletec.b.app.business.activity.user.ChatActivity;
+import com.torletec.b.app.business.request.ApiUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,5 +169,12 @@ public class OrdersTest extends OrdersTestBase {
         confirmDialog();
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.order_status).startsWith("已完成"));
         assertEquals(string(R.string.received), toast());
+    }
+
+    @Test
+    public void ordersReplyThatDoesNotParseShowsAnError() {
+        ApiUrl.baseUrl = server.baseUrl() + "Chat/"; // every request gets the chat page's HTML
+        Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        waitUntil(() -> string(R.string.toast_error).equals(toast()));
     }
 }

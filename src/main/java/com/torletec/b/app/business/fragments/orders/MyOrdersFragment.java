@@ -102,10 +102,11 @@ public class MyOrdersFragment extends LazyFragment {
             public void onResponse(String s) {
                 recyclerView.hideEmptyLayout();
                 recyclerView.setPullLoadMoreCompleted();
-                // The parsed result is dereferenced without a null check, unlike the single-order
-                // responses below.
+                // A reply that does not parse shows an error and keeps the rows and pageIndex.
                 ArrayOfTransactionOrders ordersListData = (ArrayOfTransactionOrders) XmlUtils.parseXml(s, ArrayOfTransactionOrders.class);
-                if (ordersListData.getOrdersList() != null && ordersListData.getOrdersList().size() > 0) {
+                if (ordersListData == null) {
+                    ToastUtil.showError(getContext());
+                } else if (ordersListData.getOrdersList() != null && ordersListData.getOrdersList().size() > 0) {
                     // Page 1 replaces the list and later pages append. An empty page leaves
                     // pageIndex unchanged, so the next load-more asks for the same page again.
                     if (pageIndex == 1)
