@@ -224,7 +224,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        fragment.confirmReceipt(orderID);
+                        fragment.deleteOrder(orderID);
                         dialog.dismiss();
                     }
                 })
@@ -241,7 +241,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        fragment.deleteOrder(orderID);
+                        fragment.confirmReceipt(orderID);
                         dialog.dismiss();
                     }
                 })

@@ -166,7 +166,7 @@ public class MyOrdersFragment extends LazyFragment {
         });
     }
 
-    public void confirmReceipt(String orderId) {
+    public void deleteOrder(String orderId) {
         ApiRequest.deleteOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -188,7 +188,7 @@ public class MyOrdersFragment extends LazyFragment {
         });
     }
 
-    public void deleteOrder(String orderId) {
+    public void confirmReceipt(String orderId) {
         ApiRequest.receiveOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
