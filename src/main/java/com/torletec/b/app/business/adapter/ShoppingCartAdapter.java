@@ -57,6 +57,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         List<TransactionCart> children = groups.get(position);
         if (!TextUtils.isEmpty(groups.get(position).get(0).getParentName())) {
             holder.shopName.setText(groups.get(position).get(0).getParentName().trim());
+        } else {
+            holder.shopName.setText("");
         }
         // Clear item views left over from a recycled holder before the items are added again.
         holder.itemContainer.removeAllViews();
@@ -140,6 +142,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         }
         if (invalidCount >= children.size()){
             holder.checkBox.setEnabled(false);
+            holder.checkBox.setSelected(false);
         }else {
             holder.checkBox.setEnabled(true);
             // The group check state is stored only on the first child.
@@ -167,12 +170,12 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     }
 
     /**
-     * Any unchecked child, enabled or not, clears the group flag on child 0. If the loop reaches
-     * the last child without finding one, the flag is set.
+     * Any unchecked enabled child clears the group flag on child 0. If the loop reaches the last
+     * child without finding one, the flag is set.
      */
     private void updateParentCheck(List<TransactionCart> children){
         for (int i = 0; i < children.size(); i++) {
-            if (!children.get(i).isChildCheck()){
+            if (children.get(i).isEnable() && !children.get(i).isChildCheck()){
                 children.get(0).setParentCheck(false);
                 updateAllCheckState();
                 break;
@@ -185,11 +188,13 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     }
 
     private void updateAllCheckState(){
-        // "select all" only when every enabled item is checked
+        // "select all" only when there are enabled items and every one is checked
+        boolean anyEnabled = false;
         for (int i = 0; i < groups.size(); i++) {
             List<TransactionCart> children = groups.get(i);
             for (TransactionCart child : children) {
                 if (child.isEnable()){
+                    anyEnabled = true;
                     if (!child.isChildCheck()) {
                         cartFragment.setAllSelected(false);
                         updateTotalPrice();
@@ -199,7 +204,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 }
             }
         }
-        cartFragment.setAllSelected(true);
+        cartFragment.setAllSelected(anyEnabled);
         updateTotalPrice();
         notifyDataSetChanged();
     }
