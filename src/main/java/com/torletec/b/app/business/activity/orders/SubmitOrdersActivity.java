@@ -180,6 +180,8 @@ public class SubmitOrdersActivity extends BaseActivity {
 	
 	private void bindCoupon() {
 		memberCouponId = bill.getMemberCouponID();
+		// Shown again for a bill with coupons after one without them hid it.
+		couponItem.setVisibility(View.VISIBLE);
 		// A non-empty coupon suggestion takes precedence over the coupon list. In that case
 		// tapping opens MainActivity instead of the picker.
 		if ((!TextUtils.isEmpty(bill.getCouponSuggestion()))) {
