@@ -41,6 +41,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     private TextView   backHomeButton;
     private RelativeLayout successLayout;
     private TransactionCheckBill checkBill; // 支付结果
+    private CountDownTimer hideTimer; // fades the overlay out at 4 s; cancelled in onDestroy
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,12 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("intent_main", 0);
         startActivity(intent);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideTimer.cancel();
+        super.onDestroy();
     }
 
 //    ---------------------------------  TitleBar  --------------------------------------------
@@ -118,7 +125,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         successLayout.setOnClickListener(this);
 
         animateSuccessPanel(true);
-        new CountDownTimer(4000, 1000) {
+        hideTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
