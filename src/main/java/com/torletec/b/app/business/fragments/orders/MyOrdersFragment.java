@@ -141,8 +141,8 @@ public class MyOrdersFragment extends LazyFragment {
     }
 
     /**
-     * Success reloads from page 1 so the list shows the new state. A null parse result shows
-     * nothing at all.
+     * Success reloads from page 1 so the list shows the new state. A null parse result shows an
+     * error.
      */
     public void cancelOrder(String orderId) {
         ApiRequest.cancelOrder(orderId, new Response.Listener<String>() {
@@ -156,6 +156,8 @@ public class MyOrdersFragment extends LazyFragment {
                     } else {
                         ToastUtil.showToast(getContext(), ordersData.getMessageApi());
                     }
+                } else {
+                    ToastUtil.showError(getContext());
                 }
             }
         }, new Response.ErrorListener() {
@@ -178,6 +180,8 @@ public class MyOrdersFragment extends LazyFragment {
                     } else {
                         ToastUtil.showToast(getContext(), ordersData.getMessageApi());
                     }
+                } else {
+                    ToastUtil.showError(getContext());
                 }
             }
         }, new Response.ErrorListener() {
@@ -200,6 +204,8 @@ public class MyOrdersFragment extends LazyFragment {
                     } else {
                         ToastUtil.showToast(getContext(), ordersData.getMessageApi());
                     }
+                } else {
+                    ToastUtil.showError(getContext());
                 }
             }
         }, new Response.ErrorListener() {
