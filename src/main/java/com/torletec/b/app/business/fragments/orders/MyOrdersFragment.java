@@ -102,10 +102,11 @@ public class MyOrdersFragment extends LazyFragment {
             public void onResponse(String s) {
                 recyclerView.hideEmptyLayout();
                 recyclerView.setPullLoadMoreCompleted();
-                // The parsed result is dereferenced without a null check, unlike the single-order
-                // responses below.
+                // A reply that does not parse shows an error and keeps the rows and pageIndex.
                 ArrayOfTransactionOrders ordersListData = (ArrayOfTransactionOrders) XmlUtils.parseXml(s, ArrayOfTransactionOrders.class);
-                if (ordersListData.getOrdersList() != null && ordersListData.getOrdersList().size() > 0) {
+                if (ordersListData == null) {
+                    ToastUtil.showError(getContext());
+                } else if (ordersListData.getOrdersList() != null && ordersListData.getOrdersList().size() > 0) {
                     // Page 1 replaces the list and later pages append. An empty page leaves
                     // pageIndex unchanged, so the next load-more asks for the same page again.
                     if (pageIndex == 1)
@@ -140,8 +141,8 @@ public class MyOrdersFragment extends LazyFragment {
     }
 
     /**
-     * Success reloads from page 1 so the list shows the new state. A null parse result shows
-     * nothing at all.
+     * Success reloads from page 1 so the list shows the new state. A null parse result shows an
+     * error.
      */
     public void cancelOrder(String orderId) {
         ApiRequest.cancelOrder(orderId, new Response.Listener<String>() {
@@ -155,28 +156,8 @@ public class MyOrdersFragment extends LazyFragment {
                     } else {
                         ToastUtil.showToast(getContext(), ordersData.getMessageApi());
                     }
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                ToastUtil.showNetworkError(getContext());
-            }
-        });
-    }
-
-    public void confirmReceipt(String orderId) {
-        ApiRequest.deleteOrder(orderId, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String s) {
-                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
-                if (ordersData != null) {
-                    if (ordersData.isSuccess()) {
-                        ToastUtil.showToast(getContext(), R.string.tips_order_deleted);
-                        refresh();
-                    } else {
-                        ToastUtil.showToast(getContext(), ordersData.getMessageApi());
-                    }
+                } else {
+                    ToastUtil.showError(getContext());
                 }
             }
         }, new Response.ErrorListener() {
@@ -188,6 +169,30 @@ public class MyOrdersFragment extends LazyFragment {
     }
 
     public void deleteOrder(String orderId) {
+        ApiRequest.deleteOrder(orderId, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
+                if (ordersData != null) {
+                    if (ordersData.isSuccess()) {
+                        ToastUtil.showToast(getContext(), R.string.tips_order_deleted);
+                        refresh();
+                    } else {
+                        ToastUtil.showToast(getContext(), ordersData.getMessageApi());
+                    }
+                } else {
+                    ToastUtil.showError(getContext());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                ToastUtil.showNetworkError(getContext());
+            }
+        });
+    }
+
+    public void confirmReceipt(String orderId) {
         ApiRequest.receiveOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -199,6 +204,8 @@ public class MyOrdersFragment extends LazyFragment {
                     } else {
                         ToastUtil.showToast(getContext(), ordersData.getMessageApi());
                     }
+                } else {
+                    ToastUtil.showError(getContext());
                 }
             }
         }, new Response.ErrorListener() {
