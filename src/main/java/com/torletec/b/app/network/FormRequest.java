@@ -1,5 +1,6 @@
 package com.torletec.b.app.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
@@ -56,6 +57,18 @@ public class FormRequest extends Request {
 		this(Method.GET, url, jsonRequest, listener, errorListener);
 	}
 
+	// GET 请求不发送请求体，参数拼接在 URL 上
+	@Override
+	public String getUrl() {
+		StringBuilder url = new StringBuilder(super.getUrl());
+		if (getMethod() == Method.GET) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				url.append(url.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+			}
+		}
+		return url.toString();
+	}
+
 	// 请求体的内容类型：表单
 	@Override
 	public String getBodyContentType() {
@@ -101,6 +114,7 @@ public class FormRequest extends Request {
 		if (!headers.containsKey("Cookie") && !TextUtils.isEmpty(NetWorker.getCookie())) {
 			headers.put("Cookie", NetWorker.getCookie());
 		}
+		headers.putAll(RequestQuery.getInstance().getAuthHeaders());
 		return headers;
 	}
 }

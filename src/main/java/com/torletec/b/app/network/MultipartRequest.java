@@ -115,6 +115,7 @@ public class MultipartRequest extends Request {
 		if (!headers.containsKey("Cookie") && !TextUtils.isEmpty(NetWorker.getCookie())) {
 			headers.put("Cookie", NetWorker.getCookie());
 		}
+		headers.putAll(RequestQuery.getInstance().getAuthHeaders());
 		return headers;
 	}
 

@@ -14,6 +14,7 @@ import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.user.AccountEditActivity;
 import com.torletec.b.app.business.activity.user.AccountInfoActivity;
 import com.torletec.b.app.business.activity.user.SettingActivity;
+import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.util.FileUtils;
 
 import org.junit.Test;
@@ -56,6 +57,17 @@ public class AccountInfoTest extends AccountTestBase {
         awaitToast(str(R.string.upload_avatar_success));
         String image = member().getImage();
         assertTrue(image, image.matches("files/member/\\d+\\.png"));
+    }
+
+    /** A nickname holding "+" or "#" is kept as typed, and the QQ after it too. */
+    @Test
+    public void typedNicknameIsKeptWhole() {
+        login();
+        final String[] reply = new String[1];
+        ApiRequest.updateAccountInfo("小王+1 #2", 1, "10001", r -> reply[0] = r);
+        waitUntil(() -> reply[0] != null);
+        assertEquals("小王+1 #2", member().getNick());
+        assertEquals("10001", member().getQQ());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.widget.EditText;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.user.AddressActivity;
 import com.torletec.b.app.business.activity.user.AddressUpdateActivity;
+import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.entity.account.AccountAddress;
+import com.torletec.b.app.util.XmlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +86,18 @@ public class AddressTest extends AccountTestBase {
         assertTrue(form.isFinishing());
         reloaded(null);
         assertEquals(View.VISIBLE, list.findViewById(R.id.plmrv_empty).getVisibility());
+    }
+
+    /** A receiver and an address holding "+", "#" or "&" are kept as typed. */
+    @Test
+    public void typedReceiverAndAddressAreKeptWhole() {
+        login();
+        final String[] reply = new String[1];
+        ApiRequest.updateAddress("", "王五+赵六", "13900000000", "110101", "幸福路8号 #2栋 & 3室", r -> reply[0] = r, e -> reply[0] = "");
+        waitUntil(() -> reply[0] != null);
+        AccountAddress saved = XmlUtils.parseXml(reply[0], AccountAddress.class);
+        assertEquals("王五+赵六", saved.getReceiver());
+        assertEquals("幸福路8号 #2栋 & 3室", saved.getAddress());
     }
 
     @Test

@@ -23,18 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ChatTest extends AccountTestBase {
 
-    /** The page the WebView shows, as the stand-in serves it for the URL the WebView loaded. */
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    /** The page the WebView shows, as the stand-in serves it for the URL and headers the WebView loaded. */
+    private static String page(String url, Map<String, String> headers) throws Exception {
+        URLConnection connection = new URL(url).openConnection();
+        headers.forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -54,7 +58,8 @@ public class ChatTest extends AccountTestBase {
         WebView webView = chat.findViewById(R.id.web_view_fragment_im);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.bar_title).getVisibility());
         String chatUrl = shadowOf(webView).getLastLoadedUrl();
-        String page = page(chatUrl);
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        String page = page(chatUrl, headers);
         assertTrue(page, page.contains("您好，用户7017"));
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -68,7 +73,7 @@ public class ChatTest extends AccountTestBase {
 
         // the page the WebView reloads now holds the image, linked for the viewer
         assertEquals(1, shadowOf(webView).getReloadInvocations());
-        String image = link(page(chatUrl), "imageUrl");
+        String image = link(page(chatUrl, headers), "imageUrl");
         assertTrue(image, image.endsWith("$" + sent.group(1)));
         client.shouldOverrideUrlLoading(webView, image);
         Intent viewer = shadowOf(chat).getNextStartedActivity();
@@ -82,6 +87,7 @@ public class ChatTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT_MAIN, 2)).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.bar_title).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_fragment_im_placeholder).getVisibility());
-        assertTrue(page(shadowOf((WebView) main.findViewById(R.id.web_view_fragment_im)).getLastLoadedUrl()).contains("您好，用户7018"));
+        WebView webView = main.findViewById(R.id.web_view_fragment_im);
+        assertTrue(page(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastAdditionalHttpHeaders()).contains("您好，用户7018"));
     }
 }

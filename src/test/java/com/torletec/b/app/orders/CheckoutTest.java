@@ -94,6 +94,15 @@ public class CheckoutTest extends OrdersTestBase {
         reply((ok, err) -> ApiRequest.deleteAddress(other, ok, err));
     }
 
+    /** A remark holding "#" or "+" reaches the order as typed. */
+    @Test
+    public void remarkReachesTheOrderWhole() {
+        String cartId = addLine("0", "GI001", "2|0|0|0|0|0");
+        String addressId = address();
+        String orderId = field(reply((ok, err) -> ApiRequest.submitOrder(cartId, addressId, "", 0, "放门口 #2 1+1", ok, err)), "OrderID");
+        assertEquals("放门口 #2 1+1", field(reply((ok, err) -> ApiRequest.getOrder(orderId, ok, err)), "Remark"));
+    }
+
     @Test
     public void submitChecksThenAlipayEndsUnpaidOnTheUnpaidTab() {
         String address = field(reply(ApiRequest::getAddresses), "AddressID");

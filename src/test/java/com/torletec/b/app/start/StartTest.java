@@ -31,12 +31,16 @@ import com.torletec.b.app.business.fragments.HomePageFragment;
 import com.torletec.b.app.business.fragments.MyFragment;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.business.request.ApiUrl;
+import com.torletec.b.app.business.request.RequestSigner;
 import com.torletec.b.app.business.service.UpdateVersionService;
 import com.torletec.b.app.entity.SystemAppVersion;
+import com.torletec.b.app.network.FormRequest;
+import com.torletec.b.app.network.NetWorker;
 import com.torletec.b.app.util.FileUtils;
 import com.torletec.b.app.util.XmlUtils;
 import com.torletec.b.app.widget.fragment.LazyFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +51,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.TreeMap;
 
 public class StartTest extends ShopTestBase {
 
@@ -256,5 +262,34 @@ public class StartTest extends ShopTestBase {
             found |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("crash-marker");
         }
         assertTrue(found);
+    }
+
+    /** Logged in, the code the user logged in with goes in a header, in no request's URL; the server still knows the user. */
+    @Test
+    public void loggedInRequestsCarryNoPasswordInTheUrl() {
+        login();
+        assertFalse(ApiUrl.cartsUrl().contains("_pwd"));
+        assertFalse(RequestSigner.buildSignedQuery(new TreeMap<>()).contains("_pwd"));
+        final String[] reply = new String[1];
+        ApiRequest.getCartQuantity(r -> reply[0] = r);
+        waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("<Api_IsSuccess>true</Api_IsSuccess>"));
+    }
+
+    @Test
+    public void signedQueryValuesArriveAsGiven() throws Exception {
+        TreeMap<String, String> param = new TreeMap<>();
+        param.put("keyword", "T恤 & 卫衣=#1+");
+        String query = RequestSigner.buildSignedQuery(param);
+        assertEquals(-1, query.indexOf('#'));
+        assertEquals("T恤 & 卫衣=#1+", URLDecoder.decode(query.substring(query.indexOf("&keyword=") + 9).split("&")[0], "UTF-8"));
+    }
+
+    @Test
+    public void getFormRequestSendsItsParameters() throws Exception {
+        final String[] reply = new String[1];
+        NetWorker.getInstance().send(new FormRequest(ApiUrl.adUrl(), new JSONObject().put("AdID", "AD01"), r -> reply[0] = r, e -> reply[0] = ""));
+        waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("新店开业"));
     }
 }

@@ -22,6 +22,7 @@ import com.torletec.b.app.business.activity.BaseActivity;
 import com.torletec.b.app.business.activity.PhotoBrowseActivity;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.business.request.ApiUrl;
+import com.torletec.b.app.network.RequestQuery;
 import com.torletec.b.app.entity.account.IMChatImage;
 import com.torletec.b.app.util.ToastUtil;
 import com.torletec.b.app.util.XmlUtils;
@@ -102,7 +103,7 @@ public class ChatFragment extends LazyFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(false);
 
-        webView.loadUrl(ApiUrl.imUrl());
+        webView.loadUrl(ApiUrl.imUrl(), RequestQuery.getInstance().getAuthHeaders());
     }
 
     private void openGallery() {

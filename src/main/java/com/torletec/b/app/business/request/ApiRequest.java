@@ -155,7 +155,7 @@ public class ApiRequest {
 
     // 更新地址
     public static void updateAddress(String addressId, String receiver, String mobile, String locationId, String address, Response.Listener<String> listener, Response.ErrorListener orListener){
-        String url = ApiUrl.updateAddressUrl() + "&addressID=" + addressId + "&receiver=" + receiver + "&mobile=" + mobile + "&locationID=" + locationId + "&address=" + address;
+        String url = ApiUrl.updateAddressUrl() + "&addressID=" + addressId + "&receiver=" + urlEncode(receiver) + "&mobile=" + mobile + "&locationID=" + locationId + "&address=" + urlEncode(address);
         sendGet(url, listener, orListener);
     }
 
@@ -209,7 +209,7 @@ public class ApiRequest {
 
     // 提交订单
     public static void submitOrder(String cartIds, String addressId, String memberCouponId, int payType, String remark, Response.Listener<String> listener, Response.ErrorListener orListener){
-        String url = ApiUrl.submitOrderUrl() + "&cartIds=" + cartIds + "&AddressID=" + addressId + "&MemberCouponID=" + memberCouponId + "&PayType=" + payType + "&remark=" + remark;
+        String url = ApiUrl.submitOrderUrl() + "&cartIds=" + cartIds + "&AddressID=" + addressId + "&MemberCouponID=" + memberCouponId + "&PayType=" + payType + "&remark=" + urlEncode(remark);
         sendGet(url, listener, orListener);
     }
 
@@ -240,7 +240,7 @@ public class ApiRequest {
 
     // 更新用户信息
     public static void updateAccountInfo(String nick, int sex, String qq, Response.Listener<String> listener){
-        String url = ApiUrl.updateAccountInfoUrl() + "&nick=" + nick + "&sex=" + sex + "&qq=" + qq;
+        String url = ApiUrl.updateAccountInfoUrl() + "&nick=" + urlEncode(nick) + "&sex=" + sex + "&qq=" + urlEncode(qq);
         getWithoutErrorLog(url, listener);
     }
 
@@ -351,9 +351,10 @@ public class ApiRequest {
         return url.replace(" ", "%20");
     }
 
-    private static String urlEncode(String value){
+    // null 与直接拼接时一样发送为 "null"
+    static String urlEncode(String value){
         try {
-            value = URLEncoder.encode(value, "utf-8");
+            value = URLEncoder.encode(String.valueOf(value), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

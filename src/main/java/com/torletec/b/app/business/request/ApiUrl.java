@@ -4,7 +4,7 @@ import com.torletec.b.app.network.RequestQuery;
 
 public class ApiUrl {
 
-    public static String baseUrl = "http://api.example/";
+    public static String baseUrl = "https://api.example/";
     public static String downloadUrl = baseUrl + "AppDownload";
 
     public static String apiUrl(String path) {
@@ -226,7 +226,7 @@ public class ApiUrl {
 
     // 即时通讯
     public static String imUrl(){
-        return apiUrl("/Chat/IM");
+        return apiUrl("Chat/IM");
     }
 
     // 上传即时通讯图片

@@ -12,10 +12,14 @@ public class RequestSigner {
         String result = "";
         int count = 0;
         for (Map.Entry<String, String> entry : signedParam.entrySet()) {
+            // 密码只参与签名，登录后随请求头 Authorization 发送，不放进 URL
+            if (entry.getKey().equals("_pwd")) {
+                continue;
+            }
             if (count == 0) {
-                result += ("?" + entry.getKey() + "=" + entry.getValue());
+                result += ("?" + entry.getKey() + "=" + ApiRequest.urlEncode(entry.getValue()));
             } else {
-                result += ("&" + entry.getKey() + "=" + entry.getValue());
+                result += ("&" + entry.getKey() + "=" + ApiRequest.urlEncode(entry.getValue()));
             }
             count++;
         }
