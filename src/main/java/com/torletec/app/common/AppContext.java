@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.torletec.b.app.business.helper.CrashHandler;
 import com.torletec.b.app.util.DensityUtil;
+import com.torletec.b.app.util.DeviceInfoUtils;
 
 /**
  * 应用程序初始化Application
@@ -33,7 +34,7 @@ public class AppContext extends MultiDexApplication {
 		// 推送初始化
 		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);
-		JPushInterface.setAlias(this, 330355511, "DemoUser3303Test");
+		JPushInterface.setAlias(this, 330355511, DeviceInfoUtils.getDeviceId2(this));
 	}
 
 	public static Context getAppContext() {

@@ -36,9 +36,12 @@ import com.torletec.b.app.business.service.UpdateVersionService;
 import com.torletec.b.app.entity.SystemAppVersion;
 import com.torletec.b.app.network.FormRequest;
 import com.torletec.b.app.network.NetWorker;
+import com.torletec.b.app.util.DeviceInfoUtils;
 import com.torletec.b.app.util.FileUtils;
 import com.torletec.b.app.util.XmlUtils;
 import com.torletec.b.app.widget.fragment.LazyFragment;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -274,6 +277,18 @@ public class StartTest extends ShopTestBase {
         ApiRequest.getCartQuantity(r -> reply[0] = r);
         waitUntil(() -> reply[0] != null);
         assertTrue(reply[0], reply[0].contains("<Api_IsSuccess>true</Api_IsSuccess>"));
+    }
+
+    @Test
+    public void pushAliasIsThisInstallsOwn() {
+        assertEquals(DeviceInfoUtils.getDeviceId2(app), JPushInterface.alias);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void guideOpensOnAScreenTallerThanItsPictures() {
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) bootstrap.findViewById(R.id.bootstrapViewPager)).getAdapter().getCount());
     }
 
     @Test

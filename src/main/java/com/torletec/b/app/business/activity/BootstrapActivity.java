@@ -49,7 +49,7 @@ public class BootstrapActivity extends BaseActivity {
         ids.add(R.drawable.guidefour_zh);
         ids.add(R.drawable.guideiv_zh);
 
-        // 按屏幕宽度等比缩放，再截取屏幕高度的部分
+        // 按屏幕宽度等比缩放，再截取屏幕高度的部分；比屏幕矮的图片整张保留
         for (int id : ids) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
             int realHeight = Math.round(bitmap.getHeight() * DensityUtil.getScreenWidth() * 1f / bitmap.getWidth());
@@ -61,9 +61,9 @@ public class BootstrapActivity extends BaseActivity {
             if (zoomBitmapHeight > screenHeight) {
                 offset = zoomBitmapHeight - screenHeight;
             } else {
-                offset = screenHeight - zoomBitmapHeight;
+                screenHeight = zoomBitmapHeight;
             }
-            zoomBitmap = Bitmap.createBitmap(zoomBitmap, 0, (int) (offset * 0.2), zoomBitmap.getWidth(), DensityUtil.getScreenHeight());
+            zoomBitmap = Bitmap.createBitmap(zoomBitmap, 0, (int) (offset * 0.2), zoomBitmap.getWidth(), screenHeight);
             images.add(zoomBitmap);
         }
         return images;
