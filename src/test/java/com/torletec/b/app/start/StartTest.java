@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
@@ -298,6 +301,25 @@ public class StartTest extends ShopTestBase {
         String query = RequestSigner.buildSignedQuery(param);
         assertEquals(-1, query.indexOf('#'));
         assertEquals("T恤 & 卫衣=#1+", URLDecoder.decode(query.substring(query.indexOf("&keyword=") + 9).split("&")[0], "UTF-8"));
+    }
+
+    @Test
+    public void downloadProgressClosesItsCursor() {
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
+        cursor.addRow(new Object[] {50, 100});
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return new DownloadManager(app) {
+                    @Override
+                    public android.database.Cursor query(DownloadManager.Query query) {
+                        return cursor;
+                    }
+                };
+            }
+        };
+        new UpdateVersionService.DownloadObserver(new Handler(), context, 1L, () -> { }, null).onChange(false);
+        assertTrue(cursor.isClosed());
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class AppInfo {
-    private static AppInfo instance;
+    private static volatile AppInfo instance;
     private String userId;
     private String password;
     private String appKey;

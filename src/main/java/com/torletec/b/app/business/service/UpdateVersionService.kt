@@ -134,6 +134,7 @@ class UpdateVersionService : Service() {
                 }
                 Log.d("download_apk_status", "queryApkStatus: $statusString")
             }
+            cursor.close()
         } else {
             installApk(apk)
         }
@@ -185,6 +186,7 @@ class UpdateVersionService : Service() {
                     callback.onComplete()
                 }
             }
+            cursor.close()
         }
 
         fun register() {
