@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
@@ -31,12 +34,19 @@ import com.torletec.b.app.business.fragments.HomePageFragment;
 import com.torletec.b.app.business.fragments.MyFragment;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.business.request.ApiUrl;
+import com.torletec.b.app.business.request.RequestSigner;
 import com.torletec.b.app.business.service.UpdateVersionService;
 import com.torletec.b.app.entity.SystemAppVersion;
+import com.torletec.b.app.network.FormRequest;
+import com.torletec.b.app.network.NetWorker;
+import com.torletec.b.app.util.DeviceInfoUtils;
 import com.torletec.b.app.util.FileUtils;
 import com.torletec.b.app.util.XmlUtils;
 import com.torletec.b.app.widget.fragment.LazyFragment;
 
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +57,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.TreeMap;
 
 public class StartTest extends ShopTestBase {
 
@@ -256,5 +268,65 @@ public class StartTest extends ShopTestBase {
             found |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("crash-marker");
         }
         assertTrue(found);
+    }
+
+    /** Logged in, the code the user logged in with goes in a header, in no request's URL; the server still knows the user. */
+    @Test
+    public void loggedInRequestsCarryNoPasswordInTheUrl() {
+        login();
+        assertFalse(ApiUrl.cartsUrl().contains("_pwd"));
+        assertFalse(RequestSigner.buildSignedQuery(new TreeMap<>()).contains("_pwd"));
+        final String[] reply = new String[1];
+        ApiRequest.getCartQuantity(r -> reply[0] = r);
+        waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("<Api_IsSuccess>true</Api_IsSuccess>"));
+    }
+
+    @Test
+    public void pushAliasIsThisInstallsOwn() {
+        assertEquals(DeviceInfoUtils.getDeviceId2(app), JPushInterface.alias);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void guideOpensOnAScreenTallerThanItsPictures() {
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) bootstrap.findViewById(R.id.bootstrapViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void signedQueryValuesArriveAsGiven() throws Exception {
+        TreeMap<String, String> param = new TreeMap<>();
+        param.put("keyword", "T恤 & 卫衣=#1+");
+        String query = RequestSigner.buildSignedQuery(param);
+        assertEquals(-1, query.indexOf('#'));
+        assertEquals("T恤 & 卫衣=#1+", URLDecoder.decode(query.substring(query.indexOf("&keyword=") + 9).split("&")[0], "UTF-8"));
+    }
+
+    @Test
+    public void downloadProgressClosesItsCursor() {
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
+        cursor.addRow(new Object[] {50, 100});
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return new DownloadManager(app) {
+                    @Override
+                    public android.database.Cursor query(DownloadManager.Query query) {
+                        return cursor;
+                    }
+                };
+            }
+        };
+        new UpdateVersionService.DownloadObserver(new Handler(), context, 1L, () -> { }, null).onChange(false);
+        assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void getFormRequestSendsItsParameters() throws Exception {
+        final String[] reply = new String[1];
+        NetWorker.getInstance().send(new FormRequest(ApiUrl.adUrl(), new JSONObject().put("AdID", "AD01"), r -> reply[0] = r, e -> reply[0] = ""));
+        waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("新店开业"));
     }
 }
