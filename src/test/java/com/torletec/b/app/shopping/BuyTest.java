@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.commodity.GoodsDetailActivity;
+import com.torletec.b.app.business.popup.GroupBuySpecsPopup;
 import com.torletec.b.app.business.request.ApiRequest;
+import com.torletec.b.app.entity.product.OperationGroupBuyItem;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BuyTest extends ShoppingTest {
 
@@ -51,6 +54,16 @@ public class BuyTest extends ShoppingTest {
         detail.findViewById(R.id.btn_buy).performClick();
         View again = popup();
         assertEquals("白色：M/2件\n黑色：L/1件", text(again, R.id.popup_specs_selected_number));
+    }
+
+    /** An item with no specs opens the specs popup with no colour to pick. */
+    @Test
+    public void specsPopupOpensForAnItemWithoutSpecs() {
+        GoodsDetailActivity detail = openProduct("P001", "goods_type");
+        OperationGroupBuyItem item = ReflectionHelpers.getField(detail, "product");
+        item.setSpecs(null);
+        View specs = new GroupBuySpecsPopup(detail, item, false, null).getContentView();
+        assertEquals(0, ((ViewGroup) specs.findViewById(R.id.popup_specs_color_selected)).getChildCount());
     }
 
     private static void tapPlus(View specs, int sizeRow, int times) {

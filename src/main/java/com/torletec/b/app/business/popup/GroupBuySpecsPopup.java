@@ -318,7 +318,8 @@ public class GroupBuySpecsPopup extends BasePopupWindow implements View.OnClickL
         Gson gson = new Gson();
         List<JSpecsInfo> jSpecsList = gson.fromJson(cartSpecs, new TypeToken<List<JSpecsInfo>>() {
         }.getType());
-        if (jSpecsList.size() > 0) {
+        // Gson gives null for a null or empty JSON, which leaves no specs to pick.
+        if (jSpecsList != null && jSpecsList.size() > 0) {
             ProductSpecsInfo specsInfo = null;
             int colorCount = 0;
             String lastColor = "";
