@@ -54,6 +54,7 @@ public class GoodsHumpPriceView extends LinearLayout {
             mAfterTextSize = a.getDimension(R.styleable.GoodsHumpPriceView_after_text_size, 0);
             mTextColor = a.getColor(R.styleable.GoodsHumpPriceView_text_color, 0);
             isDouble = a.getBoolean(R.styleable.GoodsHumpPriceView_is_double, true);
+            a.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
