@@ -16,6 +16,7 @@ import com.torletec.b.app.business.adapter.groupbuy.GoodsDetailAdapter;
 import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
+import com.torletec.b.app.entity.product.OperationGroupBuyItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +103,25 @@ public class ProductDetailTest extends ShoppingTest {
 
         openProduct("GI001", "groups_type").findViewById(R.id.wtb_right_btn_01).performClick();
         waitUntil(() -> "pages/GroupBuyItem/GroupBuyItem?groupBuyItemID=GI001".equals(ReflectionHelpers.getField(card, "path")));
+    }
+
+    /** No properties, empty specs and a detail picture named without "_": both layouts still show their rows. */
+    @Test
+    public void itemWithoutPropertiesOrSpecsAndPlainPictureNameShows() {
+        showsPlainItem("GI001", "groups_type", R.id.ll_property, R.id.ll_detail);
+        showsPlainItem("P001", "goods_type", R.id.paramLayout, R.id.descLayout);
+    }
+
+    private static void showsPlainItem(String id, String type, int properties, int pictures) {
+        GoodsDetailActivity detail = openProduct(id, type);
+        RecyclerView list = list(detail);
+        OperationGroupBuyItem item = ReflectionHelpers.getField(detail, "product");
+        item.setPropertys(null);
+        item.setSpecs("");
+        item.setDetail("images/p001d.png");
+        list.setAdapter(list.getAdapter() instanceof GoodsDetailAdapter ? new GoodsDetailAdapter(detail, item) : new GroupBuyAdapter(detail, item));
+        assertEquals(0, ((ViewGroup) row(list, 1).findViewById(properties)).getChildCount());
+        assertEquals(1, ((ViewGroup) row(list, 2).findViewById(pictures)).getChildCount());
     }
 
     static Intent productIntent(String id, String type) {

@@ -186,6 +186,10 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         Gson gson = new Gson();
                         propertyInfos = gson.fromJson(goodsItem.getPropertys(), new TypeToken<List<JPropertyInfo>>() {
                         }.getType());
+                        // Gson gives null for a null or empty JSON: no properties.
+                        if (propertyInfos == null) {
+                            propertyInfos = new ArrayList<>();
+                        }
                         // Properties whose value is empty are dropped before they are laid out.
                         List<JPropertyInfo> filter_propertyInfos = new ArrayList<>();
                         for (JPropertyInfo propertyInfo : propertyInfos) {
@@ -220,6 +224,9 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         Gson gson = new Gson();
                         specInfos = gson.fromJson(goodsItem.getSpecs(), new TypeToken<List<JSpecsInfo>>() {
                         }.getType());
+                        if (specInfos == null) {
+                            specInfos = new ArrayList<>();
+                        }
                         if (specInfos.size() > 0) {
                             List<String> colorInfos = new ArrayList<>();
                             List<String> sizeInfos = new ArrayList<>();
@@ -266,10 +273,11 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         String[] split = goodsItem.getDetail().split("\\|");
                         for (String s : split) {
                             if (!TextUtils.isEmpty(s)) {
-                                // drop the part from the first '_' up to the file extension
+                                // drop the part from the first '_' up to the file extension; a name
+                                // without a '_' followed by a '.' is loaded as it is
                                 int from = s.indexOf("_");
                                 int lastIndexOf = s.lastIndexOf(".");
-                                String replace = s.substring(0, from) + s.substring(lastIndexOf, s.length());
+                                String replace = from < 0 || lastIndexOf < from ? s : s.substring(0, from) + s.substring(lastIndexOf, s.length());
                                 ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_goods_detail_detail_pic, holder.detailContainer, false);
                                 ImageLoaderUtils.displayFit(context, replace, imageView);
                                 holder.detailContainer.addView(imageView);

@@ -183,6 +183,10 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
                     if (propertyList.size() <= 0) {
                         Gson gson = new Gson();
                         propertyList = gson.fromJson(groupBuyItem.getPropertys(), new TypeToken<List<JPropertyInfo>>(){}.getType());
+                        // Gson gives null for a null or empty JSON: no properties.
+                        if (propertyList == null) {
+                            propertyList = new ArrayList<>();
+                        }
 
                         List<JPropertyInfo> temp = new ArrayList<>();
                         for (JPropertyInfo propertyInfo: propertyList) {
@@ -219,6 +223,9 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
                     if (specsList.size() <= 0) {
                         Gson gson2 = new Gson();
                         specsList = gson2.fromJson(groupBuyItem.getSpecs(), new TypeToken<List<JSpecsInfo>>(){}.getType());
+                        if (specsList == null) {
+                            specsList = new ArrayList<>();
+                        }
 
                         if (specsList.size() > 0) {
                             List<String> colorNames = new ArrayList<>();
@@ -271,11 +278,11 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
                             if (!TextUtils.isEmpty(url)) {
                                 // The URL that is loaded is the text before the first "_" plus the
                                 // text from the last "." on, so "pic_800x800.jpg" loads "pic.jpg".
-                                // Each non-empty entry is expected to contain both characters.
+                                // An entry without a "_" followed by a "." is loaded as it is.
                                 int pointIndex = url.indexOf("_");
-                                String fileName = url.substring(0, pointIndex);
-                                String fileType = url.substring(url.lastIndexOf("."), url.length());
-                                String thumbnail = fileName + fileType;
+                                int dotIndex = url.lastIndexOf(".");
+                                String thumbnail = pointIndex < 0 || dotIndex < pointIndex ? url
+                                        : url.substring(0, pointIndex) + url.substring(dotIndex, url.length());
                                 ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_imageview_groupbuy, holder.detailLayout, false);
                                 ImageLoaderUtils.displayFit(context, thumbnail, imageView);
                                 holder.detailLayout.addView(imageView);
