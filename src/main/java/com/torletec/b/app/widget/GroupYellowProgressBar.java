@@ -86,12 +86,13 @@ public class GroupYellowProgressBar extends View {
     }
 
     /**
-     * Expects a percentage. For example, 66.6 gives "已拼67%" and a proportion of 0.666. Nothing
-     * here calls invalidate, so the change shows on the next redraw.
+     * Expects a percentage. For example, 66.6 gives "已拼67%" and a proportion of 0.666. The bar is
+     * redrawn with it.
      */
     public void setTextProgress(double progress) {
         String text = "已拼" + Math.round(progress) + "%";
         mText = text;
         mProportion = (float) progress / 100;
+        invalidate();
     }
 }

@@ -3,6 +3,7 @@ package com.torletec.b.app.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
 import com.torletec.b.app.entity.product.OperationGroupBuyItem;
+import com.torletec.b.app.widget.GroupYellowProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +112,15 @@ public class ProductDetailTest extends ShoppingTest {
     public void itemWithoutPropertiesOrSpecsAndPlainPictureNameShows() {
         showsPlainItem("GI001", "groups_type", R.id.ll_property, R.id.ll_detail);
         showsPlainItem("P001", "goods_type", R.id.paramLayout, R.id.descLayout);
+    }
+
+    /** A new progress on a bar already drawn (a reused row) redraws it. */
+    @Test
+    public void progressBarRedrawsOnNewProgress() {
+        GroupYellowProgressBar bar = row(list(openProduct("GI001", "groups_type")), 0).findViewById(R.id.gypb_progress_bar);
+        shadowOf(bar).clearWasInvalidated();
+        bar.setTextProgress(80);
+        assertTrue(shadowOf(bar).wasInvalidated());
     }
 
     private static void showsPlainItem(String id, String type, int properties, int pictures) {
