@@ -305,6 +305,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
      */
     public void setGroupBuy(OperationGroupBuy groupBuy) {
         this.groupBuy = groupBuy;
+        originalItems.clear();
         originalItems.addAll(this.groupBuy.getGroupBuyItems().getGroupBuyItemList());
         notifyDataSetChanged();
     }
