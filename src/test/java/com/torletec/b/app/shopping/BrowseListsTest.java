@@ -2,11 +2,14 @@ package com.torletec.b.app.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.MainActivity;
@@ -20,8 +23,10 @@ import com.torletec.b.app.util.XmlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +107,20 @@ public class BrowseListsTest extends ShoppingTest {
         row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
         row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
         assertEquals(Arrays.asList("纯棉圆领T恤", "宽松连帽卫衣", "修身牛仔裤"), names(list, R.id.tv_item_name));
+    }
+
+    /** Leaving the group buy's screen stops the header's countdown. */
+    @Test
+    public void leavingTheGroupBuyStopsTheCountdown() {
+        ActivityController<GroupBuyListActivity> controller = Robolectric.buildActivity(GroupBuyListActivity.class,
+                intent(GroupBuyListActivity.class).putExtra("GroupBuyId", "G001")).setup();
+        RecyclerView list = list(controller.get());
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        TextView second = row(list, 0).findViewById(R.id.tv_second);
+        String shown = second.getText().toString();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, second.getText().toString());
     }
 
     private GroupBuyListActivity openGroupBuy(String id) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 public class ProductDetailTest extends ShoppingTest {
 
@@ -112,6 +115,30 @@ public class ProductDetailTest extends ShoppingTest {
     public void itemWithoutPropertiesOrSpecsAndPlainPictureNameShows() {
         showsPlainItem("GI001", "groups_type", R.id.ll_property, R.id.ll_detail);
         showsPlainItem("P001", "goods_type", R.id.paramLayout, R.id.descLayout);
+    }
+
+    /** A rebound header counts down from the time left now, not from that of its first bind. */
+    @Test
+    public void reboundCountdownShowsTheTimeLeftNow() throws InterruptedException {
+        RecyclerView list = list(openProduct("GI001", "groups_type"));
+        String first = text(row(list, 0), R.id.tv_countdown);
+        Thread.sleep(1100);
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        String again = text(row(list, 0), R.id.tv_countdown);
+        assertTrue(first + " then " + again, again.compareTo(first) < 0);
+    }
+
+    /** Leaving the detail screen stops the header's countdown. */
+    @Test
+    public void leavingTheDetailStopsTheCountdown() {
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class, productIntent("GI001", "groups_type")).setup();
+        waitUntil(() -> list(controller.get()).getAdapter() != null);
+        TextView countdown = row(list(controller.get()), 0).findViewById(R.id.tv_countdown);
+        String shown = countdown.getText().toString();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, countdown.getText().toString());
     }
 
     /** A new progress on a bar already drawn (a reused row) redraws it. */

@@ -135,6 +135,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         this.initRecyclerView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Taking the adapter off recycles the rows, which stops the header's countdown.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
     private void loadProduct() {
         // Only these two type strings are accepted. Any other value shows the generic failure text
         // and leaves.

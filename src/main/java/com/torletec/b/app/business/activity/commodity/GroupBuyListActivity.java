@@ -120,6 +120,13 @@ public class GroupBuyListActivity extends BaseActivity {
         this.initList();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Taking the adapter off recycles the rows, which stops the header's countdown.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
     private void loadGroupBuy() {
         showLoading();
 

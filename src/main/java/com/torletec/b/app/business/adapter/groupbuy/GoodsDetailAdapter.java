@@ -147,26 +147,27 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
                     holder.progressBar.setTextProgress(goodsItem.getShowProgress());
 
-                    // A timer is created only for the holder's first bind, from the time left at
-                    // that moment. Later binds call start on the same timer.
-                    if (holder.countDownTimer == null) {
-                        long millis = DateUtils.dateDiffMillis(DateUtils.currentDateTime(), goodsItem.getOfflineTime());
-                        holder.countDownTimer = new CountDownTimer(millis, 1000) {
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-                                String[] timeSplit = DateUtils.millisToHms(millisUntilFinished);
-                                String coundownText =
-                                        context.getResources().getString(R.string.goods_detail_countdown_prefix)
-                                                + timeSplit[0] + ":" + timeSplit[1] + ":" + timeSplit[2];
-                                holder.countdownView.setText(coundownText);
-                            }
-
-                            @Override
-                            public void onFinish() {
-
-                            }
-                        };
+                    // Each bind stops the holder's old timer and starts one from the time left at
+                    // that moment.
+                    if (holder.countDownTimer != null) {
+                        holder.countDownTimer.cancel();
                     }
+                    long millis = DateUtils.dateDiffMillis(DateUtils.currentDateTime(), goodsItem.getOfflineTime());
+                    holder.countDownTimer = new CountDownTimer(millis, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            String[] timeSplit = DateUtils.millisToHms(millisUntilFinished);
+                            String coundownText =
+                                    context.getResources().getString(R.string.goods_detail_countdown_prefix)
+                                            + timeSplit[0] + ":" + timeSplit[1] + ":" + timeSplit[2];
+                            holder.countdownView.setText(coundownText);
+                        }
+
+                        @Override
+                        public void onFinish() {
+
+                        }
+                    };
                     holder.countDownTimer.start();
 
                     holder.fullScreenButton.setOnClickListener(new View.OnClickListener() {
@@ -287,6 +288,16 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     break;
             }
 
+        }
+    }
+
+    /**
+     * A recycled header stops its timer; the next bind starts a new one.
+     */
+    @Override
+    public void onViewRecycled(GoodsDetailHolder holder) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
         }
     }
 

@@ -220,6 +220,16 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
     }
 
     /**
+     * A recycled header stops its timer; the next bind starts a new one.
+     */
+    @Override
+    public void onViewRecycled(GroupBuyHolder holder) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
+    }
+
+    /**
      * The first call sorts by showSales, highest first. The next call clears the list and refills
      * it from originalItems, restoring the arrival order. Either way every row is rebound.
      */
