@@ -2,22 +2,31 @@ package com.torletec.b.app.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.MainActivity;
 import com.torletec.b.app.business.activity.commodity.GoodsListActivity;
 import com.torletec.b.app.business.activity.commodity.GroupBuyListActivity;
+import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter2;
+import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
+import com.torletec.b.app.entity.product.OperationGroupBuy;
+import com.torletec.b.app.util.XmlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +96,31 @@ public class BrowseListsTest extends ShoppingTest {
         WeChatShareHelper card = WeChatShareHelper.getInstance();
         assertEquals("pages/GroupBuy/GroupBuy?groupBuyID=G001", ReflectionHelpers.getField(card, "path"));
         assertEquals("春季基础款团购", ReflectionHelpers.getField(card, "title"));
+    }
+
+    /** The group buy set again (a refresh): turning the sales sort off restores each item once. */
+    @Test
+    public void groupBuySetAgainRestoresEachItemOnce() {
+        RecyclerView list = list(openGroupBuy("G001"));
+        String reply = send((ok, error) -> ApiRequest.getGroupBuy("G001", ok, error));
+        ((GroupBuyAdapter2) list.getAdapter()).setGroupBuy(XmlUtils.parseXml(reply, OperationGroupBuy.class));
+        row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
+        row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
+        assertEquals(Arrays.asList("纯棉圆领T恤", "宽松连帽卫衣", "修身牛仔裤"), names(list, R.id.tv_item_name));
+    }
+
+    /** Leaving the group buy's screen stops the header's countdown. */
+    @Test
+    public void leavingTheGroupBuyStopsTheCountdown() {
+        ActivityController<GroupBuyListActivity> controller = Robolectric.buildActivity(GroupBuyListActivity.class,
+                intent(GroupBuyListActivity.class).putExtra("GroupBuyId", "G001")).setup();
+        RecyclerView list = list(controller.get());
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        TextView second = row(list, 0).findViewById(R.id.tv_second);
+        String shown = second.getText().toString();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, second.getText().toString());
     }
 
     private GroupBuyListActivity openGroupBuy(String id) {

@@ -3,8 +3,10 @@ package com.torletec.b.app.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,15 @@ import com.torletec.b.app.business.adapter.groupbuy.GoodsDetailAdapter;
 import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
+import com.torletec.b.app.entity.product.OperationGroupBuyItem;
+import com.torletec.b.app.widget.GroupYellowProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 public class ProductDetailTest extends ShoppingTest {
 
@@ -102,6 +108,58 @@ public class ProductDetailTest extends ShoppingTest {
 
         openProduct("GI001", "groups_type").findViewById(R.id.wtb_right_btn_01).performClick();
         waitUntil(() -> "pages/GroupBuyItem/GroupBuyItem?groupBuyItemID=GI001".equals(ReflectionHelpers.getField(card, "path")));
+    }
+
+    /** No properties, empty specs and a detail picture named without "_": both layouts still show their rows. */
+    @Test
+    public void itemWithoutPropertiesOrSpecsAndPlainPictureNameShows() {
+        showsPlainItem("GI001", "groups_type", R.id.ll_property, R.id.ll_detail);
+        showsPlainItem("P001", "goods_type", R.id.paramLayout, R.id.descLayout);
+    }
+
+    /** A rebound header counts down from the time left now, not from that of its first bind. */
+    @Test
+    public void reboundCountdownShowsTheTimeLeftNow() throws InterruptedException {
+        RecyclerView list = list(openProduct("GI001", "groups_type"));
+        String first = text(row(list, 0), R.id.tv_countdown);
+        Thread.sleep(1100);
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        String again = text(row(list, 0), R.id.tv_countdown);
+        assertTrue(first + " then " + again, again.compareTo(first) < 0);
+    }
+
+    /** Leaving the detail screen stops the header's countdown. */
+    @Test
+    public void leavingTheDetailStopsTheCountdown() {
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class, productIntent("GI001", "groups_type")).setup();
+        waitUntil(() -> list(controller.get()).getAdapter() != null);
+        TextView countdown = row(list(controller.get()), 0).findViewById(R.id.tv_countdown);
+        String shown = countdown.getText().toString();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, countdown.getText().toString());
+    }
+
+    /** A new progress on a bar already drawn (a reused row) redraws it. */
+    @Test
+    public void progressBarRedrawsOnNewProgress() {
+        GroupYellowProgressBar bar = row(list(openProduct("GI001", "groups_type")), 0).findViewById(R.id.gypb_progress_bar);
+        shadowOf(bar).clearWasInvalidated();
+        bar.setTextProgress(80);
+        assertTrue(shadowOf(bar).wasInvalidated());
+    }
+
+    private static void showsPlainItem(String id, String type, int properties, int pictures) {
+        GoodsDetailActivity detail = openProduct(id, type);
+        RecyclerView list = list(detail);
+        OperationGroupBuyItem item = ReflectionHelpers.getField(detail, "product");
+        item.setPropertys(null);
+        item.setSpecs("");
+        item.setDetail("images/p001d.png");
+        list.setAdapter(list.getAdapter() instanceof GoodsDetailAdapter ? new GoodsDetailAdapter(detail, item) : new GroupBuyAdapter(detail, item));
+        assertEquals(0, ((ViewGroup) row(list, 1).findViewById(properties)).getChildCount());
+        assertEquals(1, ((ViewGroup) row(list, 2).findViewById(pictures)).getChildCount());
     }
 
     static Intent productIntent(String id, String type) {

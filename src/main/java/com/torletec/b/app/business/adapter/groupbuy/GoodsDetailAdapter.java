@@ -147,26 +147,27 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
                     holder.progressBar.setTextProgress(goodsItem.getShowProgress());
 
-                    // A timer is created only for the holder's first bind, from the time left at
-                    // that moment. Later binds call start on the same timer.
-                    if (holder.countDownTimer == null) {
-                        long millis = DateUtils.dateDiffMillis(DateUtils.currentDateTime(), goodsItem.getOfflineTime());
-                        holder.countDownTimer = new CountDownTimer(millis, 1000) {
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-                                String[] timeSplit = DateUtils.millisToHms(millisUntilFinished);
-                                String coundownText =
-                                        context.getResources().getString(R.string.goods_detail_countdown_prefix)
-                                                + timeSplit[0] + ":" + timeSplit[1] + ":" + timeSplit[2];
-                                holder.countdownView.setText(coundownText);
-                            }
-
-                            @Override
-                            public void onFinish() {
-
-                            }
-                        };
+                    // Each bind stops the holder's old timer and starts one from the time left at
+                    // that moment.
+                    if (holder.countDownTimer != null) {
+                        holder.countDownTimer.cancel();
                     }
+                    long millis = DateUtils.dateDiffMillis(DateUtils.currentDateTime(), goodsItem.getOfflineTime());
+                    holder.countDownTimer = new CountDownTimer(millis, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            String[] timeSplit = DateUtils.millisToHms(millisUntilFinished);
+                            String coundownText =
+                                    context.getResources().getString(R.string.goods_detail_countdown_prefix)
+                                            + timeSplit[0] + ":" + timeSplit[1] + ":" + timeSplit[2];
+                            holder.countdownView.setText(coundownText);
+                        }
+
+                        @Override
+                        public void onFinish() {
+
+                        }
+                    };
                     holder.countDownTimer.start();
 
                     holder.fullScreenButton.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +187,10 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         Gson gson = new Gson();
                         propertyInfos = gson.fromJson(goodsItem.getPropertys(), new TypeToken<List<JPropertyInfo>>() {
                         }.getType());
+                        // Gson gives null for a null or empty JSON: no properties.
+                        if (propertyInfos == null) {
+                            propertyInfos = new ArrayList<>();
+                        }
                         // Properties whose value is empty are dropped before they are laid out.
                         List<JPropertyInfo> filter_propertyInfos = new ArrayList<>();
                         for (JPropertyInfo propertyInfo : propertyInfos) {
@@ -220,6 +225,9 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         Gson gson = new Gson();
                         specInfos = gson.fromJson(goodsItem.getSpecs(), new TypeToken<List<JSpecsInfo>>() {
                         }.getType());
+                        if (specInfos == null) {
+                            specInfos = new ArrayList<>();
+                        }
                         if (specInfos.size() > 0) {
                             List<String> colorInfos = new ArrayList<>();
                             List<String> sizeInfos = new ArrayList<>();
@@ -266,10 +274,11 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                         String[] split = goodsItem.getDetail().split("\\|");
                         for (String s : split) {
                             if (!TextUtils.isEmpty(s)) {
-                                // drop the part from the first '_' up to the file extension
+                                // drop the part from the first '_' up to the file extension; a name
+                                // without a '_' followed by a '.' is loaded as it is
                                 int from = s.indexOf("_");
                                 int lastIndexOf = s.lastIndexOf(".");
-                                String replace = s.substring(0, from) + s.substring(lastIndexOf, s.length());
+                                String replace = from < 0 || lastIndexOf < from ? s : s.substring(0, from) + s.substring(lastIndexOf, s.length());
                                 ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_goods_detail_detail_pic, holder.detailContainer, false);
                                 ImageLoaderUtils.displayFit(context, replace, imageView);
                                 holder.detailContainer.addView(imageView);
@@ -279,6 +288,16 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     break;
             }
 
+        }
+    }
+
+    /**
+     * A recycled header stops its timer; the next bind starts a new one.
+     */
+    @Override
+    public void onViewRecycled(GoodsDetailHolder holder) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
         }
     }
 
