@@ -124,8 +124,10 @@ public class ProductDetailTest extends ShoppingTest {
         String first = text(row(list, 0), R.id.tv_countdown);
         Thread.sleep(1100);
         list.getAdapter().notifyDataSetChanged();
-        layout(list);
-        String again = text(row(list, 0), R.id.tv_countdown);
+        View header = row(list, 0);
+        // The new timer's first tick, without moving the clock.
+        shadowOf(Looper.getMainLooper()).idle();
+        String again = text(header, R.id.tv_countdown);
         assertTrue(first + " then " + again, again.compareTo(first) < 0);
     }
 
