@@ -121,14 +121,19 @@ public class ProductDetailTest extends ShoppingTest {
     @Test
     public void reboundCountdownShowsTheTimeLeftNow() throws InterruptedException {
         RecyclerView list = list(openProduct("GI001", "groups_type"));
-        String first = text(row(list, 0), R.id.tv_countdown);
+        row(list, 0);
+        RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
+        String first = rebind(list, header);
         Thread.sleep(1100);
-        list.getAdapter().notifyDataSetChanged();
-        View header = row(list, 0);
-        // The new timer's first tick, without moving the clock.
-        shadowOf(Looper.getMainLooper()).idle();
-        String again = text(header, R.id.tv_countdown);
+        String again = rebind(list, header);
         assertTrue(first + " then " + again, again.compareTo(first) < 0);
+    }
+
+    /** Binds the header again and runs its timer's first tick, without moving the clock. */
+    private static String rebind(RecyclerView list, RecyclerView.ViewHolder header) {
+        list.getAdapter().bindViewHolder(header, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(header.itemView, R.id.tv_countdown);
     }
 
     /** Leaving the detail screen stops the header's countdown. */
