@@ -37,7 +37,7 @@ public class CouponsFragment extends LazyFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
-        setContentView(2131427399);
+        setContentView(R.layout.fragment_coupons);
         initViews();
     }
 
