@@ -120,7 +120,7 @@ public class AccountEditActivity extends BaseActivity {
         ApiRequest.updateAccountInfo(nick, sex, qq, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
-                AccountMember backMember = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
+                AccountMember backMember = XmlUtils.parseXml(res, AccountMember.class);
                 if (backMember != null && backMember.isSuccess()) {
                     UserManager.getInstance().setMember(backMember);
                     ToastUtil.showToast(AccountEditActivity.this, R.string.edit_success);

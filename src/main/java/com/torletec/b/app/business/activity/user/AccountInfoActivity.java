@@ -208,7 +208,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String res) {
                 dismissLoading();
-                AccountMember member = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
+                AccountMember member = XmlUtils.parseXml(res, AccountMember.class);
                 // A response that does not parse and a server-side failure both show the same
                 // upload-failed toast.
                 if (member != null) {
@@ -244,7 +244,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(String res) {
-                AccountMember member = (AccountMember) XmlUtils.parseXml(res, AccountMember.class);
+                AccountMember member = XmlUtils.parseXml(res, AccountMember.class);
                 if (member != null && member.isSuccess()) {
                     UserManager.getInstance().setMember(member);
                     ToastUtil.showToast(AccountInfoActivity.this, R.string.edit_success);

@@ -104,7 +104,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 // empty view becomes visible.
                 recyclerView.setPullLoadMoreCompleted();
                 recyclerView.hideEmptyLayout();
-                ArrayOfAccountAddress arrayOfAccountAddress = (ArrayOfAccountAddress) XmlUtils.parseXml(res, ArrayOfAccountAddress.class);
+                ArrayOfAccountAddress arrayOfAccountAddress = XmlUtils.parseXml(res, ArrayOfAccountAddress.class);
                 // A response that does not parse leaves the previous list as it was.
                 if (arrayOfAccountAddress != null) {
                     if (arrayOfAccountAddress.getAddressList() != null) {

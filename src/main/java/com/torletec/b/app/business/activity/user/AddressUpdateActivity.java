@@ -1,6 +1,5 @@
 package com.torletec.b.app.business.activity.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +127,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                 if (address != null) {
                     // Deleting asks for confirmation first; the dialog closes after the request
                     // starts.
-                    final CommonDialog dialog = CommonDialog.getInstance().create((Context) this);
+                    final CommonDialog dialog = CommonDialog.getInstance().create(this);
                     dialog.setMessage(getResources().getString(R.string.confirm_delete_address)).setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -196,7 +195,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(String res) {
                 dismissLoading();
-                AccountAddress address = (AccountAddress) XmlUtils.parseXml(res, AccountAddress.class);
+                AccountAddress address = XmlUtils.parseXml(res, AccountAddress.class);
                 if (address != null) {
                     if (address.isSuccess()) {
                         // On success the page closes, and AddressActivity reloads the list in
@@ -221,7 +220,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
         ApiRequest.deleteAddress(addressID, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
-                AccountAddress accountAddress = (AccountAddress) XmlUtils.parseXml(res, AccountAddress.class);
+                AccountAddress accountAddress = XmlUtils.parseXml(res, AccountAddress.class);
                 if (accountAddress != null) {
                     if (accountAddress.isSuccess()) {
                         ToastUtil.showToast(AddressUpdateActivity.this, R.string.delete_address_success);

@@ -1,6 +1,5 @@
 package com.torletec.b.app.business.activity.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -145,7 +144,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         // The ids are captured before the dialog opens, so confirming deletes exactly this
         // selection.
         final String selectedIds = adapter.getSelectedIds();
-        final CommonDialog dialog = CommonDialog.getInstance().create((Context) this);
+        final CommonDialog dialog = CommonDialog.getInstance().create(this);
         // A null or empty selection only shows a one-button notice and sends no request.
         if (TextUtils.isEmpty(selectedIds)) {
             dialog.setMessage(getResources().getString(R.string.tip_delete_product_favorite_invalid)).hideCancel().show();
@@ -179,7 +178,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 // earlier error view.
                 recyclerView.setPullLoadMoreCompleted();
                 recyclerView.hideEmptyLayout();
-                ArrayOfAccountFavorite accountFavorite = (ArrayOfAccountFavorite) XmlUtils.parseXml(response,
+                ArrayOfAccountFavorite accountFavorite = XmlUtils.parseXml(response,
                         ArrayOfAccountFavorite.class);
                 // A response that fails to parse is ignored, and the list keeps its current rows.
                 if (accountFavorite != null) {
@@ -219,7 +218,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(String response) {
-                AccountFavorite accountFavorite = (AccountFavorite) XmlUtils.parseXml(response, AccountFavorite.class);
+                AccountFavorite accountFavorite = XmlUtils.parseXml(response, AccountFavorite.class);
                 if (accountFavorite != null) {
                     // Success leaves edit mode and reloads. updateEditState toggles, and delete is
                     // only reachable from the edit-mode panel, so this always switches edit mode

@@ -131,7 +131,7 @@ public class GoodsReplenishActivity extends BaseActivity {
             public void onResponse(String response) {
                 recyclerView.setPullLoadMoreCompleted();
                 recyclerView.hideEmptyLayout();
-                ArrayOfReplenish accountReplenishList = (ArrayOfReplenish) XmlUtils.parseXml(response,
+                ArrayOfReplenish accountReplenishList = XmlUtils.parseXml(response,
                         ArrayOfReplenish.class);
                 if (accountReplenishList != null) {
                     if (accountReplenishList.getReplenishList() != null) {

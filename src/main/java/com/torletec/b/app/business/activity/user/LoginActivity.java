@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(String response) {
                 dismissLoading();
-                SystemTemplate systemApiMessage = (SystemTemplate) XmlUtils.parseXml(response, SystemTemplate.class);
+                SystemTemplate systemApiMessage = XmlUtils.parseXml(response, SystemTemplate.class);
                 // An unparsable response only dismisses loading and shows nothing else.
                 if (systemApiMessage != null) {
                     // The countdown starts only when the server accepts, so a refused send leaves
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(String response) {
                 dismissLoading();
-                AccountAppUser accountAppUser = (AccountAppUser) XmlUtils.parseXml(response,
+                AccountAppUser accountAppUser = XmlUtils.parseXml(response,
                         AccountAppUser.class);
                 if (accountAppUser != null) {
                     if (accountAppUser.isApiIsSuccess()) {

@@ -1,6 +1,5 @@
 package com.torletec.b.app.business.activity.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -110,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 显示清除缓冲对话框
     private void showClearCacheDialog() {
         final CommonDialog dialog = CommonDialog.getInstance();
-        dialog.create((Context) this).setMessage(getResources().getString(R.string.tip_clear_cache)).setConfirmListener(new View.OnClickListener() {
+        dialog.create(this).setMessage(getResources().getString(R.string.tip_clear_cache)).setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 进行缓存清除
@@ -127,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             protected Void doInBackground(Void... params) {
                 // 清除图片加载缓存
-                Glide.get((Context) SettingActivity.this).clearDiskCache();
+                Glide.get(SettingActivity.this).clearDiskCache();
                 // 清除硬盘缓存
                 FileUtils.deleteFile(FileUtils.rootDir, true);
                 return null;
@@ -162,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The dialog appears only when logged in. Otherwise the click does nothing.
         if (UserManager.getInstance().isLoggedIn()) {
             final CommonDialog dialog = CommonDialog.getInstance();
-            dialog.create((Context) SettingActivity.this).setMessage(getResources().getString(R.string.tip_logout)).setConfirmListener(new View.OnClickListener() {
+            dialog.create(SettingActivity.this).setMessage(getResources().getString(R.string.tip_logout)).setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 移除用户信息
@@ -184,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UserManager.getInstance().requestMember(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountMember getAccountDetail = (AccountMember) XmlUtils.parseXml(response, AccountMember.class);
+                AccountMember getAccountDetail = XmlUtils.parseXml(response, AccountMember.class);
                 // Only a parsed success replaces the stored member. Otherwise the views are left
                 // as they are.
                 if (getAccountDetail != null && getAccountDetail.isSuccess()) {

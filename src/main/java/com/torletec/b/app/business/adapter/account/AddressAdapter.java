@@ -21,7 +21,6 @@ import com.torletec.b.app.entity.account.AccountAddress;
 import com.torletec.b.app.util.ToastUtil;
 import com.torletec.b.app.util.XmlUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
                 Intent intent = new Intent(context, AddressUpdateActivity.class);
                 // Passes the address object itself, which AddressUpdateActivity reads back under
                 // "intent_address".
-                intent.putExtra("intent_address", (Serializable) addresses.get(position));
+                intent.putExtra("intent_address", addresses.get(position));
                 context.startActivity(intent);
             }
         });
@@ -141,7 +140,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         ApiRequest.deleteAddress(id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountAddress result = (AccountAddress) XmlUtils.parseXml(response, AccountAddress.class);
+                AccountAddress result = XmlUtils.parseXml(response, AccountAddress.class);
                 if (result != null) {
                     if (result.isSuccess()) {
                         ToastUtil.show(context, R.string.toast_address_delete_success);

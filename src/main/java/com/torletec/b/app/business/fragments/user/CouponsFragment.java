@@ -86,7 +86,7 @@ public class CouponsFragment extends LazyFragment {
             public void onResponse(String s) {
                 recyclerView.hideEmptyLayout();
                 recyclerView.setPullLoadMoreCompleted();
-                ArrayOfAccountCoupon couponList = (ArrayOfAccountCoupon) XmlUtils.parseXml(s,
+                ArrayOfAccountCoupon couponList = XmlUtils.parseXml(s,
                         ArrayOfAccountCoupon.class);
                 // A null parse result changes neither the list nor the empty layout.
                 if (couponList != null) {
