@@ -137,9 +137,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onHanlderSuccess(int i, List<PhotoInfo> list) {
                 // Only the first photo's path is uploaded.
-                PhotoInfo info = list.get(0);
-                String imgPath = info.getPhotoPath();
-                uploadAvatar(imgPath);
+                uploadAvatar(list.get(0).getPhotoPath());
             }
 
             @Override
@@ -182,8 +180,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A canceled edit, or one that returns no data, leaves the rows untouched.
         if (resultCode == RESULT_OK && data != null) {
-            Bundle extras = data.getExtras();
-            String result = extras.getString("data_for_result");
+            String result = data.getExtras().getString("data_for_result");
             switch (requestCode) {
                 case 1:
                     // The row shows the returned text directly. The cached member is not changed

@@ -116,9 +116,8 @@ public class GoodsReplenishActivity extends BaseActivity {
     private void search() {
         hideKeyboard();
         // Input is trimmed, so whitespace-only input becomes an empty keyword.
-        final String keyword = searchEdit.getText().toString().trim();
+        keyword = searchEdit.getText().toString().trim();
         page = 1;
-        GoodsReplenishActivity.this.keyword = keyword;
         loadReplenish();
     }
 
