@@ -178,14 +178,14 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 // earlier error view.
                 recyclerView.setPullLoadMoreCompleted();
                 recyclerView.hideEmptyLayout();
-                ArrayOfAccountFavorite accountFavorite = XmlUtils.parseXml(response,
+                ArrayOfAccountFavorite favoriteList = XmlUtils.parseXml(response,
                         ArrayOfAccountFavorite.class);
                 // A response that fails to parse is ignored, and the list keeps its current rows.
-                if (accountFavorite != null) {
-                    if (accountFavorite.getAccountFavoriteList() != null) {
+                if (favoriteList != null) {
+                    if (favoriteList.getAccountFavoriteList() != null) {
                         // Replaces the whole list, and the select-all button is reset after each
                         // reload.
-                        adapter.setFavorites(accountFavorite.getAccountFavoriteList());
+                        adapter.setFavorites(favoriteList.getAccountFavoriteList());
                         selectAllText.setSelected(false);
                     } else {
                         adapter.setFavorites(new ArrayList<AccountFavorite>());

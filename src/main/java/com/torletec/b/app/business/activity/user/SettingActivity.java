@@ -183,12 +183,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UserManager.getInstance().requestMember(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountMember getAccountDetail = XmlUtils.parseXml(response, AccountMember.class);
+                AccountMember member = XmlUtils.parseXml(response, AccountMember.class);
                 // Only a parsed success replaces the stored member. Otherwise the views are left
                 // as they are.
-                if (getAccountDetail != null && getAccountDetail.isSuccess()) {
+                if (member != null && member.isSuccess()) {
                     // 保存用户信息
-                    UserManager.getInstance().setMember(getAccountDetail);
+                    UserManager.getInstance().setMember(member);
                     refreshUserInfo();
                 }
             }
