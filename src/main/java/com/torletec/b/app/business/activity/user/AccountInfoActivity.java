@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.android.volley.Response;
@@ -133,7 +134,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 .c(true)
                 .g(false)
                 .build();
-        GalleryHelper.showPhotoPopup(this, findViewById(R.id.rootLayout), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
+        GalleryHelper.showPhotoPopup(this, findViewById(R.id.rootLayout), new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int i, List<PhotoInfo> list) {
                 // Only the first photo's path is uploaded.
