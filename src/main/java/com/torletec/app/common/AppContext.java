@@ -56,8 +56,7 @@ public class AppContext extends MultiDexApplication {
 	 * 获取SharedPreferences
 	 */
 	public static SharedPreferences getPreferences(String fileName) {
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		return getAppContext().getSharedPreferences(fileName, 0);
+		return getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
 	/** 退出应用进程 */

@@ -34,7 +34,7 @@ public class NetWorker {
       */
     public <T> void sendWithTag(Request<T> request, String tag) {
         request.setTag(tag);
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

@@ -3,6 +3,7 @@ package com.torletec.b.app.business.request;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torletec.b.app.entity.FileParameter;
@@ -335,8 +336,7 @@ public class ApiRequest {
 
     private static void postJson(String url, JSONObject json, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         url = encodeSpaces(url);
-        // 1: POST
-        FormRequest jsonRequest = new FormRequest(1, url, json, listener, errorListener);
+        FormRequest jsonRequest = new FormRequest(Request.Method.POST, url, json, listener, errorListener);
         NetWorker.getInstance().send(jsonRequest);
     }
 
