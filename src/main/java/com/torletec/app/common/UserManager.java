@@ -117,7 +117,7 @@ public class UserManager {
         this.requestMember(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountMember member = (AccountMember) XmlUtils.parseXml(response, AccountMember.class);
+                AccountMember member = XmlUtils.parseXml(response, AccountMember.class);
 
                 // Unparsable or unsuccessful responses leave the current member unchanged.
                 if( member != null && member.isSuccess() ) {

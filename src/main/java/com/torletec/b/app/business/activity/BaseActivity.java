@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
         ApiRequest.getCartQuantity(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                TransactionCart cartItemCount = (TransactionCart) XmlUtils.parseXml(response, TransactionCart.class);
+                TransactionCart cartItemCount = XmlUtils.parseXml(response, TransactionCart.class);
                 if (cartItemCount != null) {
                     int count = cartItemCount.getQuantity();
 

@@ -27,7 +27,7 @@ public class PaymentHelper {
      * @Description: 处理 支付前 接口返回的 xml 数据
      */
     public static void handlePayResult(Context context, String xmlResult, int payType, PaymentHelper.PayCallback callback) {
-        TransactionPayNow payNowData = (TransactionPayNow) XmlUtils.parseXml(xmlResult, TransactionPayNow.class);
+        TransactionPayNow payNowData = XmlUtils.parseXml(xmlResult, TransactionPayNow.class);
         if (payNowData != null) {
             if (payNowData.isSuccess()) {
                 if (!TextUtils.isEmpty(payNowData.getPayID()) && !TextUtils.isEmpty(payNowData.getPayRequest())) {

@@ -15,7 +15,6 @@ import com.torletec.b.app.business.service.UpdateVersionService
 import com.torletec.b.app.entity.SystemAppVersion
 import com.torletec.b.app.util.ToastUtil
 import com.torletec.b.app.util.XmlUtils
-import java.io.Serializable
 
 /**
  * 更新检查器
@@ -51,7 +50,7 @@ class UpdateChecker(private val context: Context, private val view: View) {
         ApiRequest.checkVersion(object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 Log.d("response", response)
-                val systemAppVersion = XmlUtils.parseXml(response, SystemAppVersion::class.java) as? SystemAppVersion
+                val systemAppVersion = XmlUtils.parseXml(response, SystemAppVersion::class.java)
                 promptUpdate(systemAppVersion)
             }
         }, object : Response.ErrorListener {
@@ -76,7 +75,7 @@ class UpdateChecker(private val context: Context, private val view: View) {
 
     private fun bindUpdateService(version: SystemAppVersion, callBack: ProgressCallback) {
         val intent = Intent(context, UpdateVersionService::class.java)
-        intent.putExtra(intentKey, version as Serializable)
+        intent.putExtra(intentKey, version)
         val connect = UpdateServiceConnection(callBack)
         context.bindService(intent, connect, Context.BIND_AUTO_CREATE)
     }

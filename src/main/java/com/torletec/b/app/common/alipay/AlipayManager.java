@@ -114,7 +114,7 @@ public class AlipayManager {
             @Override
             public void onResponse(String response) {
 
-                TransactionPayNow result = (TransactionPayNow) XmlUtils.parseXml(response, TransactionPayNow.class);
+                TransactionPayNow result = XmlUtils.parseXml(response, TransactionPayNow.class);
 
                 if (result != null) {
                     if (result.isSuccess()) {

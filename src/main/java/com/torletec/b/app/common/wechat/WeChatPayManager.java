@@ -104,7 +104,7 @@ public class WeChatPayManager {
             @Override
             public void onResponse(String response) {
 
-                TransactionPayNow result = (TransactionPayNow) XmlUtils.parseXml(response, TransactionPayNow.class);
+                TransactionPayNow result = XmlUtils.parseXml(response, TransactionPayNow.class);
 
                 if (result != null) {
                     if (result.isSuccess()) {
