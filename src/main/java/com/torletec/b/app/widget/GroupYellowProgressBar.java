@@ -90,8 +90,7 @@ public class GroupYellowProgressBar extends View {
      * redrawn with it.
      */
     public void setTextProgress(double progress) {
-        String text = "已拼" + Math.round(progress) + "%";
-        mText = text;
+        mText = "已拼" + Math.round(progress) + "%";
         mProportion = (float) progress / 100;
         invalidate();
     }

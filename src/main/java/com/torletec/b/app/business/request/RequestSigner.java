@@ -41,8 +41,7 @@ public class RequestSigner {
             stringBuilder.append(entry.getKey()).append(entry.getValue());
         }
         stringBuilder.append(appKey);
-        String string = stringBuilder.toString();
-        return md5Upper(string, saltHash);
+        return md5Upper(stringBuilder.toString(), saltHash);
     }
 
     private static String md5Upper(String string, String salt) {
