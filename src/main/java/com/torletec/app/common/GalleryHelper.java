@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class GalleryHelper {
 
-    private static CoreConfig galleryFinal;
+    private static CoreConfig coreConfig;
     private static PictureGalleryFinalImageLoader imageLoader;
     private static FunctionConfig galleryConfig;
     /**
@@ -53,12 +53,12 @@ public class GalleryHelper {
                 .g(false)
                 .build();
         imageLoader = new PictureGalleryFinalImageLoader(Bitmap.Config.RGB_565);
-        galleryFinal = new CoreConfig.Builder(context, imageLoader, ThemeConfig.DARK)
+        coreConfig = new CoreConfig.Builder(context, imageLoader, ThemeConfig.DARK)
                 .setFunctionConfig(galleryConfig)
                 .b(new File(FileUtils.imageCacheDir))
                 .a(new File(FileUtils.imageDir))
                 .build();
-        GalleryFinal.init(galleryFinal);
+        GalleryFinal.init(coreConfig);
     }
 
     /**
