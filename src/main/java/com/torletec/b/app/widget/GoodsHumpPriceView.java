@@ -88,21 +88,21 @@ public class GoodsHumpPriceView extends LinearLayout {
      * The double goes through String.valueOf, so 12.5 gives "12" and ".50", and 8.0 gives "8" and
      * ".00".
      */
-    public void setPriceText(double priceString) {
-        String string = String.valueOf(priceString);
+    public void setPriceText(double price) {
+        String string = String.valueOf(price);
         if (!TextUtils.isEmpty(string)) {
-            String[] mPriceString = string.split("\\.");
-            if (mPriceString.length >= 1) {
-                mBeforePointPrice.setText(mPriceString[0]);
+            String[] parts = string.split("\\.");
+            if (parts.length >= 1) {
+                mBeforePointPrice.setText(parts[0]);
             }
-            if (mPriceString.length >= 2) {
-                String priceStringString = mPriceString[1];
+            if (parts.length >= 2) {
+                String fraction = parts[1];
                 // Only one-digit fractions are padded. Longer fractions such as 3.14159 are shown
                 // as they come.
-                if (priceStringString.length() == 1) {
-                    priceStringString += "0";
+                if (fraction.length() == 1) {
+                    fraction += "0";
                 }
-                mAfterPointPrice.setText("." + priceStringString);
+                mAfterPointPrice.setText("." + fraction);
             }
         }
     }
