@@ -58,8 +58,8 @@ public class ProductSizeCountView extends RelativeLayout {
     /**
      * Forwards to the inner counter, which calls back only on button taps.
      */
-    public void setCountCallback(NumberCountView.NumberCountCallBack mCallback) {
-        mNumberCountView.setCountCallback(mCallback);
+    public void setCountCallback(NumberCountView.NumberCountCallBack callback) {
+        mNumberCountView.setCountCallback(callback);
     }
 
     /**

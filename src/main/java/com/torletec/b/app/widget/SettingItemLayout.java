@@ -60,20 +60,20 @@ public class SettingItemLayout extends RelativeLayout {
 
 		LayoutInflater.from(mContext).inflate(R.layout.layout_setting_item,
 				this);
-		ImageView mImageView = (ImageView) findViewById(R.id.iv_layout_setting_item);
-        TextView mTitleView = (TextView) findViewById(R.id.tv_layout_setting_item_title);
+		ImageView imageView = (ImageView) findViewById(R.id.iv_layout_setting_item);
+        TextView titleView = (TextView) findViewById(R.id.tv_layout_setting_item_title);
         mExplainView = (TextView) findViewById(R.id.tv_layout_setting_item_explain);
 		if (mImageId != -1) {
-			mImageView.setImageResource(mImageId);
+			imageView.setImageResource(mImageId);
 		} else {
-			mImageView.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 		}
 
 		if (!mArrow) {
             mExplainView.setCompoundDrawables(null, null, null, null);
 		}
 
-        mTitleView.setText(mOptionName);
+        titleView.setText(mOptionName);
         mExplainView.setText(mExplain);
 	}
 
