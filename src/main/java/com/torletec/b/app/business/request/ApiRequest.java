@@ -90,7 +90,7 @@ public class ApiRequest {
     // 获取热门搜索词
     public static void getHotKeywords(Response.Listener<String> listener){
         String url = ApiUrl.hotKeywordsUrl();
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 搜索商品
@@ -103,13 +103,13 @@ public class ApiRequest {
     // 添加收藏
     public static void addFavorite(String favoriteId, Response.Listener<String> listener){
         String url = ApiUrl.addFavoriteUrl() + "&favoriteType=2&itemID=" + favoriteId;
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 删除收藏
     public static void deleteFavorite(String favoriteIds, Response.Listener<String> listener){
         String url = ApiUrl.deleteFavoriteUrl() + "&favoriteIds=" + favoriteIds;
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 获取收藏
@@ -145,7 +145,7 @@ public class ApiRequest {
     // 获取购物车数量
     public static void getCartQuantity(Response.Listener<String> listener){
         String url = ApiUrl.cartQuantityUrl();
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 获取地址
@@ -236,13 +236,13 @@ public class ApiRequest {
     public static void getAccountInfo(Response.Listener<String> listener){
         TreeMap<String, String> param = new TreeMap<>();
         String requestUrl = ApiUrl.accountInfoUrl() + RequestSigner.buildSignedQuery(param);
-        getWithoutErrorLog(requestUrl, listener);
+        getLogErrors(requestUrl, listener);
     }
 
     // 更新用户信息
     public static void updateAccountInfo(String nick, int sex, String qq, Response.Listener<String> listener){
         String url = ApiUrl.updateAccountInfoUrl() + "&nick=" + urlEncode(nick) + "&sex=" + sex + "&qq=" + urlEncode(qq);
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 上传用户头像
@@ -261,7 +261,7 @@ public class ApiRequest {
     // 获取最新优惠券发行信息
     public static void getNewCouponIssue(Response.Listener<String> listener){
         String url = ApiUrl.newCouponIssueUrl();
-        getWithoutErrorLog(url, listener);
+        getLogErrors(url, listener);
     }
 
     // 上传推送标识
@@ -304,7 +304,7 @@ public class ApiRequest {
     }
 
 
-    private static void getWithoutErrorLog(String url, Response.Listener<String> listener) {
+    private static void getLogErrors(String url, Response.Listener<String> listener) {
         sendGet(url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
