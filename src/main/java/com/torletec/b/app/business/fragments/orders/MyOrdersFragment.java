@@ -46,7 +46,7 @@ public class MyOrdersFragment extends LazyFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
-        setContentView(2131427402);
+        setContentView(R.layout.fragment_my_orders);
         initViews();
     }
 
