@@ -80,12 +80,12 @@ public class LogisticsActivity extends BaseActivity {
                         orderList.hideEmptyLayout();
                         // The reply is tried as an order first. If that parse yields null, it is
                         // read as a pay-now status reply.
-                        TransactionOrders orders = (TransactionOrders) XmlUtils.
+                        TransactionOrders orders = XmlUtils.
                                 parseXml(result, TransactionOrders.class);
                         if (orders != null) {
                             ordersAdapter.setOrder(orders);
                         } else {
-                            TransactionPayNow payNow = (TransactionPayNow) XmlUtils.parseXml(result,
+                            TransactionPayNow payNow = XmlUtils.parseXml(result,
                                     TransactionPayNow.class);
                             if (payNow != null) {
                                 // A failed status reply shows the server message and closes the

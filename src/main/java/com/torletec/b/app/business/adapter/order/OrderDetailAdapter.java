@@ -172,7 +172,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 expressCodeText = (TextView)view.findViewById(R.id.tv_express_code);
             } else {
                 statusIcon = (ImageView)view.findViewById(R.id.orders_order_status);
-                timelineLine = (View)view.findViewById(R.id.orders_timeline_line);
+                timelineLine = view.findViewById(R.id.orders_timeline_line);
                 logisticsText = (TextView)view.findViewById(R.id.tv_order_express_info);
 
             }

@@ -103,7 +103,7 @@ public class MyOrdersFragment extends LazyFragment {
                 recyclerView.hideEmptyLayout();
                 recyclerView.setPullLoadMoreCompleted();
                 // A reply that does not parse shows an error and keeps the rows and pageIndex.
-                ArrayOfTransactionOrders ordersListData = (ArrayOfTransactionOrders) XmlUtils.parseXml(s, ArrayOfTransactionOrders.class);
+                ArrayOfTransactionOrders ordersListData = XmlUtils.parseXml(s, ArrayOfTransactionOrders.class);
                 if (ordersListData == null) {
                     ToastUtil.showError(getContext());
                 } else if (ordersListData.getOrdersList() != null && ordersListData.getOrdersList().size() > 0) {
@@ -148,7 +148,7 @@ public class MyOrdersFragment extends LazyFragment {
         ApiRequest.cancelOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
+                TransactionOrders ordersData = XmlUtils.parseXml(s, TransactionOrders.class);
                 if (ordersData != null) {
                     if (ordersData.isSuccess()) {
                         ToastUtil.showToast(getContext(), R.string.tips_order_canceled);
@@ -172,7 +172,7 @@ public class MyOrdersFragment extends LazyFragment {
         ApiRequest.deleteOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
+                TransactionOrders ordersData = XmlUtils.parseXml(s, TransactionOrders.class);
                 if (ordersData != null) {
                     if (ordersData.isSuccess()) {
                         ToastUtil.showToast(getContext(), R.string.tips_order_deleted);
@@ -196,7 +196,7 @@ public class MyOrdersFragment extends LazyFragment {
         ApiRequest.receiveOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
+                TransactionOrders ordersData = XmlUtils.parseXml(s, TransactionOrders.class);
                 if (ordersData != null) {
                     if (ordersData.isSuccess()) {
                         ToastUtil.showToast(getContext(), R.string.tips_order_confirmed);
@@ -226,7 +226,7 @@ public class MyOrdersFragment extends LazyFragment {
         ApiRequest.getOrder(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                TransactionOrders ordersData = (TransactionOrders) XmlUtils.parseXml(s, TransactionOrders.class);
+                TransactionOrders ordersData = XmlUtils.parseXml(s, TransactionOrders.class);
                 // The loading indicator stays up through launchPayment, which dismisses it when
                 // the pay request answers.
                 if (ordersData != null)
