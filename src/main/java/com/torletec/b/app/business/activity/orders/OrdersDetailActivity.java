@@ -597,9 +597,9 @@ public class OrdersDetailActivity extends BaseActivity {
                 .show();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCallPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.CALL_PHONE);
@@ -612,7 +612,7 @@ public class OrdersDetailActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(final int _requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(_requestCode, permissions, grantResults);

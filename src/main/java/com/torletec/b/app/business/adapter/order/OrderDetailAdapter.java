@@ -26,8 +26,7 @@ import java.util.List;
  */
 public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.OrderDetailViewHolder> {
     /**
-     * These values must match what getItemViewType returns and the literal cases in
-     * onBindViewHolder.
+     * The view types that getItemViewType returns: the header row, then the logistics rows.
      */
     private final int viewTypeHeader = 1;
     private final int viewTypeLogistics = 2;
@@ -62,7 +61,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         }
 
         switch (getItemViewType(position)) {
-            case 1:
+            case viewTypeHeader:
                 // Any exception here, such as an empty item list failing at get(0), is only
                 // printed. The header fields not yet set keep whatever the holder showed before.
                 try {
@@ -77,7 +76,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case viewTypeLogistics:
                 // row 0 is the header, logistics entries start at row 1
                 int pos = position - 1;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.timelineLine.getLayoutParams();
@@ -124,9 +123,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 1;
+            return viewTypeHeader;
         }
-        return 2;
+        return viewTypeLogistics;
     }
 
     /**
@@ -164,7 +163,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
          */
         public OrderDetailViewHolder(View view, int type) {
             super(view);
-            if (type == 1) {
+            if (type == viewTypeHeader) {
                 itemImage = (ImageView)view.findViewById(R.id.order_item_image);
                 itemCountText = (TextView)view.findViewById(R.id.order_item_count);
                 itemNameText = (TextView)view.findViewById(R.id.order_item_name);
