@@ -55,7 +55,7 @@ public class OrdersDetailActivity extends BaseActivity {
     /**
      * Matched in onRequestPermissionsResult to pick out the CALL_PHONE request.
      */
-    private final int  requestCode     = 127;                                      //申请打电话权限Code
+    private final int  callPermissionRequestCode = 127;                            //申请打电话权限Code
     /**
      * Starts true, so dialling is allowed below API 23, where no runtime request is made, and
      * until the user answers. Only a denied result sets it to false, and nothing here sets it
@@ -607,18 +607,18 @@ public class OrdersDetailActivity extends BaseActivity {
             if (permissionsList.size() > 0) {
                 // Only permissions not yet granted are requested; with all granted no dialog
                 // appears.
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), requestCode);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), callPermissionRequestCode);
             }
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onRequestPermissionsResult(final int _requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(_requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for other request codes are ignored, and any denied entry turns calling off. An
         // empty result array leaves the flag unchanged.
-        if (_requestCode == requestCode) {
+        if (requestCode == callPermissionRequestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     callPermitted = false;
