@@ -188,14 +188,14 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             );
             String address = checkBill.getAddress().getLocation() + " " + checkBill.getAddress().getAddress();
             addressText.setText(address);
-            String amountText1 = getResources().getString(R.string.payment_success_amount);
+            String amount = getResources().getString(R.string.payment_success_amount);
             // The offset is taken before the amount is appended, so the colour span covers only
             // the currency sign and the due amount.
-            int start = amountText1.length();
-            amountText1 += getResources().getString(R.string.RMB) + checkBill.getDueAmount();
-            CharSequence amountText2 = new SpannableString(amountText1);
-            ((SpannableString) amountText2).setSpan(new ForegroundColorSpan(ActivityCompat.getColor(PaySuccessActivity.this, R.color.color_ef564b)), start, amountText1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            amountText.setText(amountText2);
+            int start = amount.length();
+            amount += getResources().getString(R.string.RMB) + checkBill.getDueAmount();
+            CharSequence amountFormatText = new SpannableString(amount);
+            ((SpannableString) amountFormatText).setSpan(new ForegroundColorSpan(ActivityCompat.getColor(PaySuccessActivity.this, R.color.color_ef564b)), start, amount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            amountText.setText(amountFormatText);
 
             // The two buttons get listeners only when a check bill arrived. Without one, only back
             // or the overlay tap respond.
