@@ -50,12 +50,12 @@ public class MyOrdersActivity extends BaseActivity {
         MyOrdersFragment fragmentWhole = MyOrdersFragment.newInstance(0);
         MyOrdersFragment fragmentUnpaid = MyOrdersFragment.newInstance(1);
         MyOrdersFragment fragmentUndelivered = MyOrdersFragment.newInstance(2);
-        MyOrdersFragment fragmentNoneed = MyOrdersFragment.newInstance(3);
+        MyOrdersFragment fragmentUnreceived = MyOrdersFragment.newInstance(3);
         MyOrdersFragment fragmentFinished = MyOrdersFragment.newInstance(4);
         fragmentList.add(fragmentWhole);
         fragmentList.add(fragmentUnpaid);
         fragmentList.add(fragmentUndelivered);
-        fragmentList.add(fragmentNoneed);
+        fragmentList.add(fragmentUnreceived);
         fragmentList.add(fragmentFinished);
         // A limit equal to the tab count keeps all five fragments alive, so switching tabs does
         // not recreate them.
