@@ -42,10 +42,7 @@ public class LogisticsActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-
-        String title = getResources().getString(R.string.activity_logistics);
-
-        titleBar.setTitle(title);
+        titleBar.setTitle(getResources().getString(R.string.activity_logistics));
     }
 
     private void initOrderList() {

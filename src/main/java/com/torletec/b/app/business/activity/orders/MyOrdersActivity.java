@@ -34,10 +34,7 @@ public class MyOrdersActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-
-        String title = getResources().getString(R.string.activity_orders);
-
-        titleBar.setTitle(title);
+        titleBar.setTitle(getResources().getString(R.string.activity_orders));
     }
 
     private void initTabs() {

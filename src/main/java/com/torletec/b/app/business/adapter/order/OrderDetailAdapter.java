@@ -137,8 +137,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         this.order = order;
         if (order != null) {
             if (!TextUtils.isEmpty(order.getLogistics())) {
-                Gson gson = new Gson();
-                logistics = gson.fromJson(order.getLogistics(), new TypeToken<List<LogisticsInfo>>() {
+                logistics = new Gson().fromJson(order.getLogistics(), new TypeToken<List<LogisticsInfo>>() {
                 }.getType());
             }
         }

@@ -250,8 +250,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     // lists at most three specs with a positive quantity, then "..."
     private String formatSpecs(String itemSpecs) {
-        Gson gson = new Gson();
-        List<JSpecsInfo> specs = gson.fromJson(itemSpecs, new TypeToken<List<JSpecsInfo>>() {
+        List<JSpecsInfo> specs = new Gson().fromJson(itemSpecs, new TypeToken<List<JSpecsInfo>>() {
                             }.getType());
         String specsInfo = "";
 
