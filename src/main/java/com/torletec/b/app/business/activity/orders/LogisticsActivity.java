@@ -42,10 +42,7 @@ public class LogisticsActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-
-        String title = getResources().getString(R.string.activity_logistics);
-
-        titleBar.setTitle(title);
+        titleBar.setTitle(getResources().getString(R.string.activity_logistics));
     }
 
     private void initOrderList() {
@@ -80,12 +77,12 @@ public class LogisticsActivity extends BaseActivity {
                         orderList.hideEmptyLayout();
                         // The reply is tried as an order first. If that parse yields null, it is
                         // read as a pay-now status reply.
-                        TransactionOrders orders = (TransactionOrders) XmlUtils.
+                        TransactionOrders orders = XmlUtils.
                                 parseXml(result, TransactionOrders.class);
                         if (orders != null) {
                             ordersAdapter.setOrder(orders);
                         } else {
-                            TransactionPayNow payNow = (TransactionPayNow) XmlUtils.parseXml(result,
+                            TransactionPayNow payNow = XmlUtils.parseXml(result,
                                     TransactionPayNow.class);
                             if (payNow != null) {
                                 // A failed status reply shows the server message and closes the

@@ -34,10 +34,7 @@ public class MyOrdersActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-
-        String title = getResources().getString(R.string.activity_orders);
-
-        titleBar.setTitle(title);
+        titleBar.setTitle(getResources().getString(R.string.activity_orders));
     }
 
     private void initTabs() {
@@ -50,12 +47,12 @@ public class MyOrdersActivity extends BaseActivity {
         MyOrdersFragment fragmentWhole = MyOrdersFragment.newInstance(0);
         MyOrdersFragment fragmentUnpaid = MyOrdersFragment.newInstance(1);
         MyOrdersFragment fragmentUndelivered = MyOrdersFragment.newInstance(2);
-        MyOrdersFragment fragmentNoneed = MyOrdersFragment.newInstance(3);
+        MyOrdersFragment fragmentUnreceived = MyOrdersFragment.newInstance(3);
         MyOrdersFragment fragmentFinished = MyOrdersFragment.newInstance(4);
         fragmentList.add(fragmentWhole);
         fragmentList.add(fragmentUnpaid);
         fragmentList.add(fragmentUndelivered);
-        fragmentList.add(fragmentNoneed);
+        fragmentList.add(fragmentUnreceived);
         fragmentList.add(fragmentFinished);
         // A limit equal to the tab count keeps all five fragments alive, so switching tabs does
         // not recreate them.
