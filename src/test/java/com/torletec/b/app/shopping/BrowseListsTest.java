@@ -15,7 +15,7 @@ import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.MainActivity;
 import com.torletec.b.app.business.activity.commodity.GoodsListActivity;
 import com.torletec.b.app.business.activity.commodity.GroupBuyListActivity;
-import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter2;
+import com.torletec.b.app.business.adapter.groupbuy.GroupBuyListAdapter;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
 import com.torletec.b.app.entity.product.OperationGroupBuy;
@@ -103,7 +103,7 @@ public class BrowseListsTest extends ShoppingTest {
     public void groupBuySetAgainRestoresEachItemOnce() {
         RecyclerView list = list(openGroupBuy("G001"));
         String reply = send((ok, error) -> ApiRequest.getGroupBuy("G001", ok, error));
-        ((GroupBuyAdapter2) list.getAdapter()).setGroupBuy(XmlUtils.parseXml(reply, OperationGroupBuy.class));
+        ((GroupBuyListAdapter) list.getAdapter()).setGroupBuy(XmlUtils.parseXml(reply, OperationGroupBuy.class));
         row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
         row(list, 0).findViewById(R.id.rl_sales_sort).performClick();
         assertEquals(Arrays.asList("纯棉圆领T恤", "宽松连帽卫衣", "修身牛仔裤"), names(list, R.id.tv_item_name));

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.torletec.b.app.R;
 import com.torletec.b.app.business.activity.BaseActivity;
 import com.torletec.b.app.business.activity.user.LoginActivity;
-import com.torletec.b.app.business.adapter.groupbuy.GroupBuyAdapter2;
+import com.torletec.b.app.business.adapter.groupbuy.GroupBuyListAdapter;
 import com.torletec.b.app.business.request.ApiRequest;
 import com.torletec.b.app.common.wechat.WeChatShareHelper;
 import com.torletec.app.common.UserManager;
@@ -32,7 +32,7 @@ public class GroupBuyListActivity extends BaseActivity {
 
     private PullLoadMoreRecyclerView recyclerView;
 
-    private GroupBuyAdapter2 groupBuyAdapter;
+    private GroupBuyListAdapter groupBuyAdapter;
 
     private String groupBuyId;
 
@@ -71,7 +71,7 @@ public class GroupBuyListActivity extends BaseActivity {
         recyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setIsAddSwipeRefresh(false);
         recyclerView.setStaggeredGridLayout(2);
-        groupBuyAdapter = new GroupBuyAdapter2(this);
+        groupBuyAdapter = new GroupBuyListAdapter(this);
         recyclerView.setAdapter(groupBuyAdapter);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

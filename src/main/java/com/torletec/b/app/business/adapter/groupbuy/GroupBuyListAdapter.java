@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.GroupBuyHolder> {
+public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapter.GroupBuyHolder> {
 
     private Context context;
 
@@ -53,7 +53,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
      */
     private List<OperationGroupBuyItem> originalItems;
 
-    public GroupBuyAdapter2(Context context) {
+    public GroupBuyListAdapter(Context context) {
         this.context = context;
         originalItems = new ArrayList<>();
     }
