@@ -33,7 +33,6 @@ import com.torletec.b.app.util.DateUtils;
 import com.torletec.b.app.util.DensityUtil;
 import com.torletec.b.app.widget.GoodsHumpPriceView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -146,7 +145,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomePa
                             // listener serves every icon.
                             int position = (Integer) v.getTag();
                             Intent intent = new Intent(context, GoodsListActivity.class);
-                            intent.putExtra("BoardKeyword", (Serializable) boards.get(position));
+                            intent.putExtra("BoardKeyword", boards.get(position));
                             context.startActivity(intent);
                         }
                     };

@@ -98,7 +98,7 @@ public class ShoppingCartFragment extends LazyFragment implements View.OnClickLi
         });
 
         if (getArguments() != null) {
-            ((ImageView) findViewById(R.id.tb_return_icon)).setVisibility(
+            findViewById(R.id.tb_return_icon).setVisibility(
                     getArguments().getBoolean("isShowReturn", false) ? View.VISIBLE : View.GONE);
         }
 

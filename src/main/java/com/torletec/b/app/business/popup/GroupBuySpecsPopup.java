@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +67,7 @@ public class GroupBuySpecsPopup extends BasePopupWindow implements View.OnClickL
     @Override
     protected void initViews() {
         contentView = (ViewGroup) View.inflate(context, R.layout.popup_group_buy_specs, null);
-        ((RelativeLayout) contentView.findViewById(R.id.popup_specs_bottom_shadow)).setOnClickListener(this);
+        contentView.findViewById(R.id.popup_specs_bottom_shadow).setOnClickListener(this);
         backgroundView = contentView.findViewById(R.id.popup_specs_bg_view);
         productImage = (RoundedImageView) contentView.findViewById(R.id.popup_specs_product_image);
         nameText = (TextView) contentView.findViewById(R.id.popup_specs_product_name);
@@ -280,7 +279,7 @@ public class GroupBuySpecsPopup extends BasePopupWindow implements View.OnClickL
                 Log.d("httpGetUpdateCart", "onResponse: " + response);
                 // An unparseable response counts as a failure. On success the listener gets the
                 // specs returned by the server, not the local string.
-                TransactionCart responseResult = (TransactionCart) XmlUtils.parseXml(response, TransactionCart.class);
+                TransactionCart responseResult = XmlUtils.parseXml(response, TransactionCart.class);
                 if (responseResult != null) {
                     if (responseResult.isApi_IsSuccess()) {
                         Toast.makeText(context, R.string.update_cart_success, Toast.LENGTH_SHORT).show();

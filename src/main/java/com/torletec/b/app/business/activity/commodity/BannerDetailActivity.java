@@ -85,7 +85,7 @@ public class BannerDetailActivity extends BaseActivity {
             public void onResponse(String response) {
                 BannerDetailActivity.this.dismissLoading();
                 // A reply that parses to null is handled like a network error: toast, then back.
-                OperationAd banner = (OperationAd) XmlUtils.parseXml(response, OperationAd.class);
+                OperationAd banner = XmlUtils.parseXml(response, OperationAd.class);
                 if (banner != null) {
                     showBanner(banner);
                 } else {

@@ -384,7 +384,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.hideEmptyLayout();
                 dismissLoading();
 
-                OperationGroupBuyItem goodsItem = (OperationGroupBuyItem) XmlUtils.parseXml(response, OperationGroupBuyItem.class);
+                OperationGroupBuyItem goodsItem = XmlUtils.parseXml(response, OperationGroupBuyItem.class);
                 showProduct(goodsItem);
             }
         }, new Response.ErrorListener() {
@@ -414,7 +414,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.hideEmptyLayout();
                 dismissLoading();
 
-                OperationGroupBuyItem groupBuyItem = (OperationGroupBuyItem) XmlUtils.parseXml(response, OperationGroupBuyItem.class);
+                OperationGroupBuyItem groupBuyItem = XmlUtils.parseXml(response, OperationGroupBuyItem.class);
                 showProduct(groupBuyItem);
             }
         }, new Response.ErrorListener() {
@@ -438,7 +438,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.addFavorite(product.getProductID(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountFavorite accountFavorite = (AccountFavorite) XmlUtils.parseXml(response, AccountFavorite.class);
+                AccountFavorite accountFavorite = XmlUtils.parseXml(response, AccountFavorite.class);
                 if (accountFavorite != null) {
                     if (accountFavorite.isApi_IsSuccess()) {
                         // On success the state is not flipped locally. The product is fetched
@@ -459,7 +459,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.deleteFavorite(product.getFavoriteID(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountFavorite accountFavorite = (AccountFavorite) XmlUtils.parseXml(response, AccountFavorite.class);
+                AccountFavorite accountFavorite = XmlUtils.parseXml(response, AccountFavorite.class);
                 if (accountFavorite != null) {
                     if (accountFavorite.isApi_IsSuccess()) {
                         reloading = true;

@@ -142,7 +142,7 @@ public class GoodsListActivity extends BaseActivity {
                 recyclerView.setPullLoadMoreCompleted();
                 recyclerView.hideEmptyLayout();
 
-                ArrayOfProduct products = (ArrayOfProduct) XmlUtils.parseXml(response, ArrayOfProduct.class);
+                ArrayOfProduct products = XmlUtils.parseXml(response, ArrayOfProduct.class);
                 // A null result or null list leaves page unchanged, so the next load-more asks for
                 // the same page again.
                 if (products != null && products.getProductList() != null) {

@@ -137,7 +137,7 @@ public class GroupBuyListActivity extends BaseActivity {
                 // Hidden first so that a successful retry clears the error layout.
                 recyclerView.hideEmptyLayout();
 
-                groupBuy = (OperationGroupBuy) XmlUtils.parseXml(response, OperationGroupBuy.class);
+                groupBuy = XmlUtils.parseXml(response, OperationGroupBuy.class);
                 if (groupBuy != null) {
                     // A group buy without an item list counts as a failure, the same as an
                     // unparseable reply: toast, then close.

@@ -276,7 +276,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.getHotKeywords(new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
-                SearchAccount account = (SearchAccount) XmlUtils.parseXml(result,
+                SearchAccount account = XmlUtils.parseXml(result,
                         SearchAccount.class);
                 // An unparseable reply leaves both keyword sections as they were inflated.
                 if (account != null) {
@@ -309,7 +309,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 if (!requestedKeyword.equals(keyword) || requestedPage != pageIndex) {
                     return;
                 }
-                ArrayOfProduct arrayOfProduct = (ArrayOfProduct) XmlUtils.parseXml(result,
+                ArrayOfProduct arrayOfProduct = XmlUtils.parseXml(result,
                         ArrayOfProduct.class);
                 if (arrayOfProduct != null) {
                     if (arrayOfProduct.getProductList() != null) {

@@ -367,10 +367,10 @@ public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapte
                     cartButton = (ImageView) itemView.findViewById(R.id.iv_cart);
                     salesSortButton = (RelativeLayout) itemView.findViewById(R.id.rl_sales_sort);
                     salesSortText = (TextView) itemView.findViewById(R.id.tv_sales_sort);
-                    salesSortIndicator = (View) itemView.findViewById(R.id.v_sales_sort_indicator);
+                    salesSortIndicator = itemView.findViewById(R.id.v_sales_sort_indicator);
                     priceSortButton = (RelativeLayout) itemView.findViewById(R.id.rl_price_sort);
                     priceSortText = (TextView) itemView.findViewById(R.id.tv_price_sort);
-                    priceSortIndicator = (View) itemView.findViewById(R.id.v_price_sort_indicator);
+                    priceSortIndicator = itemView.findViewById(R.id.v_price_sort_indicator);
                     break;
                 case 2:
                     // In the content layout the clickable row container carries the id ll_banner.
