@@ -28,7 +28,6 @@ import com.torletec.b.app.common.wechat.WeChatShareHelper;
 import com.torletec.app.common.AppContext;
 import com.torletec.app.common.UserManager;
 import com.torletec.b.app.entity.account.AccountFavorite;
-import com.torletec.b.app.entity.cart.TransactionCart;
 import com.torletec.b.app.entity.product.OperationGroupBuyItem;
 import com.torletec.b.app.util.ToastUtil;
 import com.torletec.b.app.util.XmlUtils;
