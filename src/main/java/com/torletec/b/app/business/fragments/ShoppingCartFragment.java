@@ -37,7 +37,7 @@ public class ShoppingCartFragment extends LazyFragment implements View.OnClickLi
     private PullLoadMoreRecyclerView recyclerView;
     private ShoppingCartAdapter adapter;
 
-    private ImageView backButton;
+    private ImageView deleteButton;
     private TextView selectAllView, totalPriceView, submitButton, clearButton;
     private RelativeLayout bottomBar;
 
@@ -65,7 +65,7 @@ public class ShoppingCartFragment extends LazyFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        deleteButton = (ImageView) findViewById(R.id.iv_back);
 
         recyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.plrv_shopping_cart);
         // The spinner shows straight away. Either callback of refreshCart's request clears it
@@ -102,7 +102,7 @@ public class ShoppingCartFragment extends LazyFragment implements View.OnClickLi
                     getArguments().getBoolean("isShowReturn", false) ? View.VISIBLE : View.GONE);
         }
 
-        backButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -263,11 +263,11 @@ public class ShoppingCartFragment extends LazyFragment implements View.OnClickLi
     }
 
     /**
-     * cartIID is the id string from the adapter's current selection. Only a successful result
+     * cartIds is the id string from the adapter's current selection. Only a successful result
      * fetches the cart again; any other outcome shows a toast and leaves the list unchanged.
      */
-    private void deleteCart(String cartIID) {
-        ApiRequest.deleteCarts(cartIID, new Response.Listener<String>() {
+    private void deleteCart(String cartIds) {
+        ApiRequest.deleteCarts(cartIds, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 TransactionCart data = XmlUtils.parseXml(response, TransactionCart.class);

@@ -270,9 +270,9 @@ public class GroupBuySpecsPopup extends BasePopupWindow implements View.OnClickL
      * The context must be a BaseActivity for the loading indicator. The indicator is hidden on
      * both the success and the error path.
      */
-    private void updateCart(String cardId, String type, String bizId, String specsCount) {
+    private void updateCart(String cartId, String type, String bizId, String specsCount) {
         ((BaseActivity) context).showLoading();
-        ApiRequest.updateCart(cardId, type, bizId, specsCount, new Response.Listener<String>() {
+        ApiRequest.updateCart(cartId, type, bizId, specsCount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ((BaseActivity) context).dismissLoading();
