@@ -32,12 +32,9 @@ public class PhotoBrowseActivity extends BaseActivity {
     private static PageChangeListener pageChangeListener;
 
     /**
-     * Told of every page change, under both names the callers use.
+     * Told of every page change.
      */
     public static abstract class PageChangeListener {
-        public void onPageChange(int position) {
-        }
-
         public void onPageSelected(int position) {
         }
     }
@@ -67,10 +64,6 @@ public class PhotoBrowseActivity extends BaseActivity {
         }
     }
 
-    public static void browse(Activity activity, ArrayList<String> urls, int index, View from, PageChangeListener listener) {
-        start(activity, urls, index, from, listener);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +86,6 @@ public class PhotoBrowseActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 showIndex(position);
                 if (listener != null) {
-                    listener.onPageChange(position);
                     listener.onPageSelected(position);
                 }
             }

@@ -109,9 +109,9 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                                 public void onClick(View v) {
                                     // Opens the browser at the tapped picture. Paging there moves
                                     // the banner to the same page.
-                                    PhotoBrowseActivity.browse((Activity) context, picList, position, itemView, new PhotoBrowseActivity.PageChangeListener() {
+                                    PhotoBrowseActivity.start((Activity) context, picList, position, itemView, new PhotoBrowseActivity.PageChangeListener() {
                                         @Override
-                                        public void onPageChange(int position) {
+                                        public void onPageSelected(int position) {
                                             holder.banner.setCurrentItem(position);
                                         }
                                     });
