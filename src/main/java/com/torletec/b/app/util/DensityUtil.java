@@ -31,14 +31,6 @@ public class DensityUtil {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     /** px 转 sp，结果直接交给 TextView.setTextSize(float) */
     public static float px2sp(Context context, float px) {
         return px / metrics(context).scaledDensity;

@@ -80,11 +80,11 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                     // column the reverse. Outer edges get 10 dp and the gap between columns is
                     // 5 + 5 = 10 dp.
                     if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
-                        outRect.left = DensityUtil.dpToPx(getContext(), 10);
-                        outRect.right = DensityUtil.dpToPx(getContext(), 5);
+                        outRect.left = DensityUtil.dp2px(getContext(), 10);
+                        outRect.right = DensityUtil.dp2px(getContext(), 5);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(getContext(), 5);
-                        outRect.right = DensityUtil.dpToPx(getContext(), 10);
+                        outRect.left = DensityUtil.dp2px(getContext(), 5);
+                        outRect.right = DensityUtil.dp2px(getContext(), 10);
                     }
                 }
 

@@ -131,14 +131,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 // matching the 10dp outer edges.
                 final int position = parent.getChildAdapterPosition(view);
                 if (position < 2) {
-                    outRect.top = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
+                    outRect.top = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
                 }
                 if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
-                    outRect.left = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
-                    outRect.right = DensityUtil.dip2px(SearchGoodsActivity.this, 5);
+                    outRect.left = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
+                    outRect.right = DensityUtil.dp2px(SearchGoodsActivity.this, 5);
                 } else {
-                    outRect.left = DensityUtil.dip2px(SearchGoodsActivity.this, 5);
-                    outRect.right = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
+                    outRect.left = DensityUtil.dp2px(SearchGoodsActivity.this, 5);
+                    outRect.right = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
                 }
             }
         });

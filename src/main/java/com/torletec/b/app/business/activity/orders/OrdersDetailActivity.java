@@ -406,7 +406,7 @@ public class OrdersDetailActivity extends BaseActivity {
         // Icons share the width left after 20dp, counted in tenths; the weights 2.0 + 2.8 + 2.8 +
         // 2.0 fill 9.6 of the 10. Example: a 1080 px screen with 20dp = 60 px gives 1020 / 10 =
         // 102 per tenth, so 204 px for weight 2.0 and 285 px for 2.8 after the int cast.
-        params.width = (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(this, 20.0f)) / 10 * weight);
+        params.width = (int) ((DensityUtil.getScreenWidth() - DensityUtil.dp2px(this, 20.0f)) / 10 * weight);
         imageStep.setLayoutParams(params);
     }
 

@@ -230,7 +230,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         ViewGroup.LayoutParams params = imageStep.getLayoutParams();
         // Same width formula as the order detail screen: usable width in tenths times the weight,
         // with 2.0 + 2.8 + 2.8 + 2.0 = 9.6 tenths in all.
-        params.width = (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(this, 20.0f)) / 10 * weight);
+        params.width = (int) ((DensityUtil.getScreenWidth() - DensityUtil.dp2px(this, 20.0f)) / 10 * weight);
         imageStep.setLayoutParams(params);
     }
 

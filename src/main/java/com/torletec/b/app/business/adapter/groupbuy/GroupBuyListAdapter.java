@@ -71,7 +71,7 @@ public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapte
                 ViewGroup.LayoutParams itemLayoutParams = itemImage.getLayoutParams();
                 // Image height is half of the screen width less 30dp. With a 1080px screen at
                 // density 3, that is (1080 - 90) / 2 = 495px.
-                itemLayoutParams.height = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(context, 30.0F)) / 2;
+                itemLayoutParams.height = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(context, 30.0F)) / 2;
                 itemImage.setLayoutParams(itemLayoutParams);
                 break;
             default:

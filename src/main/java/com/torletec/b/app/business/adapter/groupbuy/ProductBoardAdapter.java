@@ -63,7 +63,7 @@ public class ProductBoardAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 // The card image height is half of the screen width less 30dp. On a 1080 px screen
                 // at density 3, 30dp is 90 px, so the height is (1080 - 90) / 2 = 495 px.
-                params.height = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(context, 30F)) / 2;
+                params.height = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(context, 30F)) / 2;
                 imageView.setLayoutParams(params);
                 break;
             default:

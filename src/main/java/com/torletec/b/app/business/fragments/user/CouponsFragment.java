@@ -72,8 +72,8 @@ public class CouponsFragment extends LazyFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.getChildAdapterPosition(view) == 0)
-                    outRect.top = DensityUtil.dip2px(getContext(), 10.0F);
-                outRect.bottom = DensityUtil.dip2px(getContext(), 10.0F);
+                    outRect.top = DensityUtil.dp2px(getContext(), 10.0F);
+                outRect.bottom = DensityUtil.dp2px(getContext(), 10.0F);
             }
         });
         // The first page is requested as soon as the view is created.
