@@ -170,7 +170,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     };
                     holder.countDownTimer.start();
 
-                    holder.fullScreenButton.setOnClickListener(new View.OnClickListener() {
+                    holder.shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             GoodsDetailActivity activity = (GoodsDetailActivity) context;
@@ -336,7 +336,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
         //header
         private BGABanner banner;
-        private ImageView fullScreenButton;
+        private ImageView shareButton;
         private TextView titleView;
         private FlowLayout tagLayout;
         private GoodsHumpPriceView priceView;
@@ -356,7 +356,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
             switch (viewType) {
                 case 1:
                     banner = (BGABanner) itemView.findViewById(R.id.bababanner);
-                    fullScreenButton = (ImageView) itemView.findViewById(R.id.iv_fullscreen);
+                    shareButton = (ImageView) itemView.findViewById(R.id.iv_fullscreen);
                     titleView = (TextView) itemView.findViewById(R.id.tv_name);
                     tagLayout = (FlowLayout) itemView.findViewById(R.id.fl_tags);
                     priceView = (GoodsHumpPriceView) itemView.findViewById(R.id.hpv_price);

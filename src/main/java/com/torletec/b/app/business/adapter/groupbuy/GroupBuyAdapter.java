@@ -168,7 +168,7 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
                     } else {
                         holder.tagLayout.setVisibility(View.GONE);
                     }
-                    holder.coverImage.setOnClickListener(new View.OnClickListener() {
+                    holder.shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             GoodsDetailActivity activity = (GoodsDetailActivity) context;
@@ -306,7 +306,7 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
     class GroupBuyViewHolder extends RecyclerView.ViewHolder{
 
         private BGABanner banner;
-        private ImageView coverImage;
+        private ImageView shareButton;
         private TextView titleView;
         private FlowLayout tagLayout;
         private GoodsHumpPriceView priceView;
@@ -319,7 +319,7 @@ public class GroupBuyAdapter extends RecyclerView.Adapter {
             switch (viewType) {
                 case 1:
                     banner = itemView.findViewById(R.id.banner);
-                    coverImage = itemView.findViewById(R.id.groupBuyImage);
+                    shareButton = itemView.findViewById(R.id.groupBuyImage);
                     titleView = itemView.findViewById(R.id.groupBuyTitle);
                     tagLayout = itemView.findViewById(R.id.groupBuyTagLayout);
                     priceView = itemView.findViewById(R.id.shopCartPriceView);

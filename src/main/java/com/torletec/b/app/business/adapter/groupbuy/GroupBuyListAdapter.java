@@ -191,7 +191,7 @@ public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapte
                     holder.salesSortButton.setOnClickListener(listener);
                     holder.priceSortButton.setOnClickListener(listener);
                     holder.cartButton.setOnClickListener(listener);
-                    holder.groupBuyListButton.setOnClickListener(listener);
+                    holder.shareButton.setOnClickListener(listener);
                     break;
                 case 2:
                     // Row 0 is the header, so item rows are offset by one. For example, position 3
@@ -334,7 +334,7 @@ public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapte
 
         private LinearLayout descriptionContainer;
 
-        private ImageView groupBuyListButton;
+        private ImageView shareButton;
         private ImageView cartButton;
 
         private RelativeLayout salesSortButton;
@@ -363,7 +363,7 @@ public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapte
                     minuteView = (TextView) itemView.findViewById(R.id.tv_minute);
                     secondView = (TextView) itemView.findViewById(R.id.tv_second);
                     descriptionContainer = (LinearLayout) itemView.findViewById(R.id.ll_description_container);
-                    groupBuyListButton = (ImageView) itemView.findViewById(R.id.iv_groupbuy_list);
+                    shareButton = (ImageView) itemView.findViewById(R.id.iv_groupbuy_list);
                     cartButton = (ImageView) itemView.findViewById(R.id.iv_cart);
                     salesSortButton = (RelativeLayout) itemView.findViewById(R.id.rl_sales_sort);
                     salesSortText = (TextView) itemView.findViewById(R.id.tv_sales_sort);
