@@ -28,7 +28,6 @@ import com.torletec.b.app.common.wechat.WeChatShareHelper;
 import com.torletec.app.common.AppContext;
 import com.torletec.app.common.UserManager;
 import com.torletec.b.app.entity.account.AccountFavorite;
-import com.torletec.b.app.entity.cart.TransactionCart;
 import com.torletec.b.app.entity.product.OperationGroupBuyItem;
 import com.torletec.b.app.util.ToastUtil;
 import com.torletec.b.app.util.XmlUtils;
@@ -384,7 +383,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.hideEmptyLayout();
                 dismissLoading();
 
-                OperationGroupBuyItem goodsItem = (OperationGroupBuyItem) XmlUtils.parseXml(response, OperationGroupBuyItem.class);
+                OperationGroupBuyItem goodsItem = XmlUtils.parseXml(response, OperationGroupBuyItem.class);
                 showProduct(goodsItem);
             }
         }, new Response.ErrorListener() {
@@ -414,7 +413,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.hideEmptyLayout();
                 dismissLoading();
 
-                OperationGroupBuyItem groupBuyItem = (OperationGroupBuyItem) XmlUtils.parseXml(response, OperationGroupBuyItem.class);
+                OperationGroupBuyItem groupBuyItem = XmlUtils.parseXml(response, OperationGroupBuyItem.class);
                 showProduct(groupBuyItem);
             }
         }, new Response.ErrorListener() {
@@ -438,7 +437,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.addFavorite(product.getProductID(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountFavorite accountFavorite = (AccountFavorite) XmlUtils.parseXml(response, AccountFavorite.class);
+                AccountFavorite accountFavorite = XmlUtils.parseXml(response, AccountFavorite.class);
                 if (accountFavorite != null) {
                     if (accountFavorite.isApi_IsSuccess()) {
                         // On success the state is not flipped locally. The product is fetched
@@ -459,7 +458,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.deleteFavorite(product.getFavoriteID(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AccountFavorite accountFavorite = (AccountFavorite) XmlUtils.parseXml(response, AccountFavorite.class);
+                AccountFavorite accountFavorite = XmlUtils.parseXml(response, AccountFavorite.class);
                 if (accountFavorite != null) {
                     if (accountFavorite.isApi_IsSuccess()) {
                         reloading = true;

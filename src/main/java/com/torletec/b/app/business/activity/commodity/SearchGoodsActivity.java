@@ -131,14 +131,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 // matching the 10dp outer edges.
                 final int position = parent.getChildAdapterPosition(view);
                 if (position < 2) {
-                    outRect.top = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
+                    outRect.top = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
                 }
                 if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
-                    outRect.left = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
-                    outRect.right = DensityUtil.dip2px(SearchGoodsActivity.this, 5);
+                    outRect.left = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
+                    outRect.right = DensityUtil.dp2px(SearchGoodsActivity.this, 5);
                 } else {
-                    outRect.left = DensityUtil.dip2px(SearchGoodsActivity.this, 5);
-                    outRect.right = DensityUtil.dip2px(SearchGoodsActivity.this, 10);
+                    outRect.left = DensityUtil.dp2px(SearchGoodsActivity.this, 5);
+                    outRect.right = DensityUtil.dp2px(SearchGoodsActivity.this, 10);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         ApiRequest.getHotKeywords(new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
-                SearchAccount account = (SearchAccount) XmlUtils.parseXml(result,
+                SearchAccount account = XmlUtils.parseXml(result,
                         SearchAccount.class);
                 // An unparseable reply leaves both keyword sections as they were inflated.
                 if (account != null) {
@@ -309,7 +309,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 if (!requestedKeyword.equals(keyword) || requestedPage != pageIndex) {
                     return;
                 }
-                ArrayOfProduct arrayOfProduct = (ArrayOfProduct) XmlUtils.parseXml(result,
+                ArrayOfProduct arrayOfProduct = XmlUtils.parseXml(result,
                         ArrayOfProduct.class);
                 if (arrayOfProduct != null) {
                     if (arrayOfProduct.getProductList() != null) {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.GroupBuyHolder> {
+public class GroupBuyListAdapter extends RecyclerView.Adapter<GroupBuyListAdapter.GroupBuyHolder> {
 
     private Context context;
 
@@ -53,7 +53,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
      */
     private List<OperationGroupBuyItem> originalItems;
 
-    public GroupBuyAdapter2(Context context) {
+    public GroupBuyListAdapter(Context context) {
         this.context = context;
         originalItems = new ArrayList<>();
     }
@@ -71,7 +71,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
                 ViewGroup.LayoutParams itemLayoutParams = itemImage.getLayoutParams();
                 // Image height is half of the screen width less 30dp. With a 1080px screen at
                 // density 3, that is (1080 - 90) / 2 = 495px.
-                itemLayoutParams.height = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(context, 30.0F)) / 2;
+                itemLayoutParams.height = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(context, 30.0F)) / 2;
                 itemImage.setLayoutParams(itemLayoutParams);
                 break;
             default:
@@ -191,7 +191,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
                     holder.salesSortButton.setOnClickListener(listener);
                     holder.priceSortButton.setOnClickListener(listener);
                     holder.cartButton.setOnClickListener(listener);
-                    holder.groupBuyListButton.setOnClickListener(listener);
+                    holder.shareButton.setOnClickListener(listener);
                     break;
                 case 2:
                     // Row 0 is the header, so item rows are offset by one. For example, position 3
@@ -334,7 +334,7 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
 
         private LinearLayout descriptionContainer;
 
-        private ImageView groupBuyListButton;
+        private ImageView shareButton;
         private ImageView cartButton;
 
         private RelativeLayout salesSortButton;
@@ -363,14 +363,14 @@ public class GroupBuyAdapter2 extends RecyclerView.Adapter<GroupBuyAdapter2.Grou
                     minuteView = (TextView) itemView.findViewById(R.id.tv_minute);
                     secondView = (TextView) itemView.findViewById(R.id.tv_second);
                     descriptionContainer = (LinearLayout) itemView.findViewById(R.id.ll_description_container);
-                    groupBuyListButton = (ImageView) itemView.findViewById(R.id.iv_groupbuy_list);
+                    shareButton = (ImageView) itemView.findViewById(R.id.iv_groupbuy_list);
                     cartButton = (ImageView) itemView.findViewById(R.id.iv_cart);
                     salesSortButton = (RelativeLayout) itemView.findViewById(R.id.rl_sales_sort);
                     salesSortText = (TextView) itemView.findViewById(R.id.tv_sales_sort);
-                    salesSortIndicator = (View) itemView.findViewById(R.id.v_sales_sort_indicator);
+                    salesSortIndicator = itemView.findViewById(R.id.v_sales_sort_indicator);
                     priceSortButton = (RelativeLayout) itemView.findViewById(R.id.rl_price_sort);
                     priceSortText = (TextView) itemView.findViewById(R.id.tv_price_sort);
-                    priceSortIndicator = (View) itemView.findViewById(R.id.v_price_sort_indicator);
+                    priceSortIndicator = itemView.findViewById(R.id.v_price_sort_indicator);
                     break;
                 case 2:
                     // In the content layout the clickable row container carries the id ll_banner.
